@@ -1,0 +1,62 @@
+package app.callbacks
+
+import android.graphics.SurfaceTexture
+import android.view.Surface
+import android.view.View
+
+import camera.ClosableImage
+import camera.RequestedSurface
+import camera.SurfaceRequestHandler
+
+import com.google.android.material.textfield.B_2
+import com.evvilor.common.base.BaseBottomDialog
+import com.evvilor.vlpwatchliveapp.ui.mine.SettingActivity
+
+import core.CoreUtils
+
+import insets.InsetsListener
+import insets.WindowInsetsWrapper
+
+import removal.OnRemoveListener
+
+class InsetsSurfaceListener(
+    val kind: Int
+) : SurfaceRequestHandler, InsetsListener, B_2, OnRemoveListener {
+    override fun onRemove(o: Any?) {
+        (o as ClosableImage).close()
+    }
+
+    override fun onSurfaceRequested(request: RequestedSurface) {
+        // The texture is detached from any GL context right after creation. Its buffer size
+        // matches the requested resolution, so frames arrive at that size.
+        val texture = SurfaceTexture(0)
+        texture.setDefaultBufferSize(request.resolution.width, request.resolution.height)
+        texture.detachFromGLContext()
+        val surface = Surface(texture)
+        // The Consumer gets both the surface and the texture. The direct executor runs it on
+        // whichever thread completes the request.
+        request.provide(surface, CoreUtils.directExecutor(), Consumer(surface, 0, texture))
+    }
+
+    override fun onApplyInsets(view: View, insets: WindowInsetsWrapper): WindowInsetsWrapper {
+        when (kind) {
+            1 -> {
+                // Only bottom padding is applied, and the insets are returned unconsumed so child
+                // views still receive them.
+                view.setPadding(0, 0, 0, insets.impl.getInsets(7).bottom)
+                return insets
+            }
+            3 -> {
+                view.setPadding(0, 0, 0, insets.impl.getInsets(7).bottom)
+                return insets
+            }
+            5 -> {
+                return BaseBottomDialog.applyWindowInsets(view, insets)
+            }
+            else -> {
+                // Every kind other than 1, 3 and 5 ends up here.
+                return SettingActivity.applyWindowInsets(view, insets)
+            }
+        }
+    }
+}

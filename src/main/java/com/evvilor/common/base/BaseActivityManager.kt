@@ -1,0 +1,50 @@
+package com.evvilor.common.base
+
+import android.annotation.SuppressLint
+
+@SuppressLint("StaticFieldLeak")
+object BaseActivityManager {
+    var currenActivity: BaseActivity? = null
+        set(value) {
+            field = value
+        }
+        get() {
+            return field
+        }
+
+    var mainActivity: BaseActivity?  = null
+
+    val activityList: MutableList<BaseActivity> = ArrayList()
+
+    fun getCurrentActivity(): BaseActivity? {
+        return currenActivity
+    }
+
+    fun addActivity(activity: BaseActivity) {
+        if (activityList.contains(activity)) {
+            return
+        }
+        activityList.add(activity)
+    }
+
+    fun removeActivity(act: BaseActivity) {
+        activityList.remove(act)
+    }
+
+    //退出登录时
+    fun removeAllActivity() {
+        // Spared activities stay open but are no longer tracked once the list is cleared.
+        for (i in activityList.indices) {
+            if (
+                activityList[i] !== mainActivity
+                && activityList[i].javaClass.getName() !=
+                "LoginActivity"
+            ) {
+                // finish() only schedules destruction, so removeActivity does not change the list
+                // during this loop.
+                activityList[i].finish()
+            }
+        }
+        activityList.clear()
+    }
+}

@@ -1,0 +1,8 @@
+package com.evvilor.common.buffer;
+
+/**
+ * Drops one hold on a resource; AtomicRefCounted counts these holds.
+ */
+public interface Releasable {
+    void release();
+}

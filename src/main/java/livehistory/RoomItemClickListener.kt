@@ -1,0 +1,58 @@
+package livehistory
+
+import android.view.View
+import android.widget.Scroller
+
+import com.guanaj.easyswipemenulibrary.EasySwipeMenuLayout
+import com.evvilor.common.base.BaseActivityManager
+import com.evvilor.vlpwatchliveapp.ui.dialog.ConfirmDialogFragment
+import ui.attrs.b_2
+
+/**
+ * Mode 0 handles a tap on the row content; any other mode asks to delete. position is the one from
+ * the bind that created this listener.
+ */
+class RoomItemClickListener(private val adapter: RoomAdapter,private val position:Int,private val holder:RoomViewHolder,private val mode:Int): View.OnClickListener {
+
+    override fun onClick(view: View?) {
+        when(mode){
+            0->{
+                adapter.itemClickListener?.invoke(adapter.rooms!![position])
+                // scroll the currently opened swipe menu back to closed
+                val swipeLayout: EasySwipeMenuLayout = holder.swipeLayout
+                // r and s are static on EasySwipeMenuLayout, so they are shared by every row.
+                val openedView = EasySwipeMenuLayout.r
+                if (openedView != null) {
+                    val state = EasySwipeMenuLayout.s
+                    if (state != null && state != b_2.CLOSE) {
+                        val scroller: Scroller? = swipeLayout.p
+                        if (scroller != null) {
+                            // Scrolling by -scrollX ends at x = 0; e.g. scrollX 120 scrolls by
+                            // -120.
+                            scroller.startScroll(openedView.scrollX, 0, -EasySwipeMenuLayout.r.scrollX, 0)
+                            EasySwipeMenuLayout.r.invalidate()
+                            // The shared fields are cleared only when a scroller was found.
+                            EasySwipeMenuLayout.r = null
+                            EasySwipeMenuLayout.s = null
+                        }
+                    }
+                }
+            }
+            else->{
+                val dialog =
+                    ConfirmDialogFragment.newInstance(
+                        "提示",
+                        "是否删除该记录？",
+                        "删除",
+                        "取消",
+                        DeleteConfirmCallback(adapter, position, holder)
+                    )
+                // Throws if no current activity is set.
+                dialog.show(
+                    BaseActivityManager.getCurrenActivity()!!.supportFragmentManager,
+                    "alert"
+                )
+            }
+        }
+    }
+}
