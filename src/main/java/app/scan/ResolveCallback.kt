@@ -1,6 +1,6 @@
 package app.scan
 
-import com.evvilor.common.T
+import com.evvilor.common.ToastUtil
 import com.evvilor.common.net.RetrofitCApi
 import com.evvilor.vlpwatchliveapp.network.rsp.ResolveRoomData
 import com.evvilor.vlpwatchliveapp.ui.live.LiveRoomActivity
@@ -49,7 +49,7 @@ class ResolveCallback(val url: String, val activity: ScanCodeActivity, private v
                 } else {
                     // Clearing the flag lets SwitchCallback pass camera frames to the decoder
                     // again.
-                    T.show(activity, "无效的二维码", 0)
+                    ToastUtil.show(activity, "无效的二维码", 0)
                     activity.isHandlingResult = false
                 }
             }

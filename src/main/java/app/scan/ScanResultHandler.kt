@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.text.TextUtils
-import com.evvilor.common.L
+import com.evvilor.common.LogUtil
 import com.evvilor.vlpwatchliveapp.network.NetWorkPresenter
 import com.evvilor.vlpwatchliveapp.ui.dialog.ConfirmDialogFragment
 import com.caltetor.customer.ui.ScanCode.ScanCodeActivity
@@ -53,6 +53,6 @@ class ScanResultHandler(val activity: ScanCodeActivity) : ScanCallback{
     }
 
     override fun onAnalyzeFailed() {
-        L.d("scantest", "扫描失败")
+        LogUtil.d("scantest", "扫描失败")
     }
 }

@@ -3,7 +3,7 @@ package app.scan
 import android.content.Intent
 import android.graphics.Bitmap
 import android.util.Log
-import com.evvilor.common.T
+import com.evvilor.common.ToastUtil
 import com.evvilor.vlpwatchliveapp.common.ClipboardDataManager
 import com.evvilor.vlpwatchliveapp.network.NetWorkPresenter
 import com.evvilor.vlpwatchliveapp.network.rsp.LiveDetailsBean
@@ -64,7 +64,7 @@ class SwitchCallback(private val kind: Int, private val target: Any) : (Any?) ->
                     } catch (e: Exception) {
                     }
                 } else {
-                    T.show(dialog.requireContext(), "口令或直播链接错误", 2)
+                    ToastUtil.show(dialog.requireContext(), "口令或直播链接错误", 2)
                 }
             }
             2 -> {

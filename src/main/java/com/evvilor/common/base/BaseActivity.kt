@@ -145,7 +145,7 @@ abstract class BaseActivity : AppCompatActivity() {
         // Stays true from onResume until onStop, so a paused but still visible screen counts as
         // visible.
         isVisibility = true
-        BaseActivityManager.setCurrenActivity(this)
+        BaseActivityManager.currenActivity = this
     }
 
     override fun onStop() {

@@ -5,7 +5,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.evvilor.common.L;
+import com.evvilor.common.LogUtil;
 
 /**
  * Touch listener that reports leftward horizontal swipes to onSwipeLeft, which subclasses
@@ -68,7 +68,7 @@ public class OnSwipeTouchListener implements View.OnTouchListener {
     }
 
     public void onSwipeLeft() {
-        L.d(TAG, "onSwipeLeft");
+        LogUtil.d(TAG, "onSwipeLeft");
     }
 
 

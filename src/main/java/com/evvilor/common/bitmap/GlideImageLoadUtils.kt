@@ -1,8 +1,5 @@
 package com.evvilor.common.bitmap
 
-import a1.i
-import a1.o_2
-
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -50,8 +47,8 @@ object GlideImageLoadUtils {
         var glideOptions = RequestOptions()
             .format(DecodeFormat.PREFER_ARGB_8888) // 设置图片解码格式
             .diskCacheStrategy(DiskCacheStrategy.ALL) //图片 缓存模式
-            .o(true)
-        glideOptions = glideOptions.k(o_2.c, i(), true)
+            .skipMemoryCache(true)
+        glideOptions = glideOptions.centerInside()
         // Scales so the longer side is 4096 and keeps the aspect ratio: 8000×6000 gives rate
         // 0.512, so 4096×3072.
         if (showW >= IMAGE_4K || showH >= IMAGE_4K) {

@@ -1,6 +1,12 @@
 package com.evvilor.common.utils
 
+import android.graphics.Bitmap
+import android.graphics.Color
 import android.widget.ImageView
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.EncodeHintType
+import com.google.zxing.qrcode.QRCodeWriter
+import java.io.ByteArrayOutputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -19,5 +25,21 @@ fun ImageView.loadQRCode(text: String, width: Int, height: Int) {
             // 2、主线程设置二维码Bitmap
             setImageBitmap(bitmap)
         }
+    }
+}
+
+object ImageUtils {
+    /** Encodes text as a black-on-white QR code of the given size. */
+    fun createQrCodeBitmap(text: String, width: Int, height: Int, hints: Map<EncodeHintType, *>?): Bitmap {
+        val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, width, height, hints)
+        val pixels = IntArray(width * height) { if (matrix[it % width, it / width]) Color.BLACK else Color.WHITE }
+        return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888)
+    }
+
+    /** The QR code of text as PNG bytes. */
+    fun getQrCodeBitmapBytes(text: String): ByteArray {
+        val out = ByteArrayOutputStream()
+        createQrCodeBitmap(text, 400, 400, null).compress(Bitmap.CompressFormat.PNG, 100, out)
+        return out.toByteArray()
     }
 }

@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
-import com.evvilor.common.T
+import com.evvilor.common.ToastUtil
 import com.evvilor.common.base.BaseActivity
 import com.evvilor.common.base.BaseActivityManager
 import com.evvilor.common.cache.putCache
@@ -102,7 +102,7 @@ class SettingActivity : BaseActivity() {
     }
 
     fun showShortToast(msg: String) {
-        T.show(this, msg, 2)
+        ToastUtil.show(this, msg, 2)
     }
 
     fun signOut() {

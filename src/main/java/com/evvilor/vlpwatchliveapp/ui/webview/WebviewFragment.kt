@@ -39,8 +39,8 @@ import androidx.fragment.app.Fragment
 
 import com.google.gson.Gson
 import com.hjq.permissions.permission.base.IPermission
-import com.evvilor.common.L
-import com.evvilor.common.T
+import com.evvilor.common.LogUtil
+import com.evvilor.common.ToastUtil
 import com.evvilor.common.base.BaseActivity
 import com.evvilor.common.base.BaseActivityManager
 import com.evvilor.common.base.NavigationBarUtil
@@ -521,7 +521,7 @@ open class WebviewFragment(val baseActivity: BaseActivity) : Fragment(), IJsCall
                 }
             }
             "shareByPassword" -> {
-                L.d("xyztest", "" + args)
+                LogUtil.d("xyztest", "" + args)
                 val map = Gson().fromJson(args.toString(), Map::class.java)
                 if (map != null) {
                     (map["liveId"] as? String)?.let {
@@ -568,7 +568,7 @@ open class WebviewFragment(val baseActivity: BaseActivity) : Fragment(), IJsCall
                 val bitmap = base64String.replace("\"", "").toBitmap()
                 if (bitmap != null) {
                     ScreenshotUtil.saveImageToGallery(bitmap, requireContext())
-                    T.show(requireContext(), "", 2 * 1000)
+                    ToastUtil.show(requireContext(), "", 2 * 1000)
                 }
             }
             else -> {}
@@ -647,7 +647,7 @@ open class WebviewFragment(val baseActivity: BaseActivity) : Fragment(), IJsCall
                         val clipboard = requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager?
                         val clip = ClipData.newPlainText(null, shareUrl)
                         clipboard?.setPrimaryClip(clip)
-                        T.show(requireContext(), "\u94fe\u63a5\u590d\u5236\u6210\u529f", 1000)
+                        ToastUtil.show(requireContext(), "\u94fe\u63a5\u590d\u5236\u6210\u529f", 1000)
                         TXOnlineLogUtils.uploadTXLog("Live", "", "shareUrl:${shareUrl}")
                     }
                     3 -> {
