@@ -49,6 +49,12 @@ abstract class BaseActivity : AppCompatActivity() {
             }
             activityStack.clear()
         }
+
+        /** Hides the soft keyboard opened for view (DispatchRunnable kind 10). */
+        @JvmStatic
+        fun hideInputSoftOf(activity: BaseActivity, view: View?) {
+            activity.hideInputSoft(view)
+        }
     }
 
     @SuppressLint("PrivateApi")
@@ -145,7 +151,7 @@ abstract class BaseActivity : AppCompatActivity() {
         // Stays true from onResume until onStop, so a paused but still visible screen counts as
         // visible.
         isVisibility = true
-        BaseActivityManager.currenActivity = this
+        BaseActivityManager.setCurrenActivity(this)
     }
 
     override fun onStop() {

@@ -4,7 +4,8 @@ import android.annotation.SuppressLint
 
 @SuppressLint("StaticFieldLeak")
 object BaseActivityManager {
-    var currenActivity: BaseActivity? = null
+    @get:JvmName("currenActivityValue") @set:JvmName("currenActivityValue")
+    private var currenActivity: BaseActivity? = null
         set(value) {
             field = value
         }
@@ -18,6 +19,12 @@ object BaseActivityManager {
 
     fun getCurrentActivity(): BaseActivity? {
         return currenActivity
+    }
+
+    fun getCurrenActivity(): BaseActivity? = currenActivity
+
+    fun setCurrenActivity(activity: BaseActivity?) {
+        currenActivity = activity
     }
 
     fun addActivity(activity: BaseActivity) {

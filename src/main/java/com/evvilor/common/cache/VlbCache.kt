@@ -68,3 +68,19 @@ fun String.removeCache() {
 fun Array<out String>.removeAllCache() {
     return cache.removeKeys(this)
 }
+
+// The same operations with the key as the first argument.
+@JvmName("mmkInitWithKey")
+fun mmkInit(key: String, context: Context) = key.mmkInit(context)
+
+@JvmName("getBooleanCacheWithKey")
+fun getBooleanCache(key: String, default: Boolean) = key.getBooleanCache(default)
+
+@JvmName("getStringCacheWithKey")
+fun getStringCache(key: String, default: String?) = key.getStringCache(default)
+
+@JvmName("putCacheWithKey")
+fun putCache(key: String, value: String) = key.putCache(value)
+
+@JvmName("putCacheWithKey")
+fun putCache(key: String, value: Boolean) = key.putCache(value)
