@@ -5,7 +5,7 @@ import android.annotation.SuppressLint
 @SuppressLint("StaticFieldLeak")
 object BaseActivityManager {
     @get:JvmName("currenActivityValue") @set:JvmName("currenActivityValue")
-    private var currenActivity: BaseActivity? = null
+    var currenActivity: BaseActivity? = null
         set(value) {
             field = value
         }
