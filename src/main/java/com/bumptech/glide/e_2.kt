@@ -91,13 +91,13 @@ abstract class e_2 {
 
         // 在子 View 中查找指定 id 的 View
         @JvmStatic
-        fun e(parent: View?, id: Int): View? {
+        fun <T : View> e(parent: View?, id: Int): T? {
             // Only descendants are searched, never the parent itself. The first child, in index
             // order, whose subtree holds the id wins.
             if (parent !is ViewGroup) return null
             for (index in 0 until parent.childCount) {
                 val child = parent.getChildAt(index)
-                val v = child.findViewById<View>(id)
+                val v = child.findViewById<T>(id)
                 if (v != null) {
                     return v
                 }

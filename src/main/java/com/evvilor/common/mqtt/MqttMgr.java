@@ -179,7 +179,7 @@ public class MqttMgr {
         mContext = context;
         mHandler = handler;
 
-        MQTT_SERVER_URI = "tcp://mqtt.example:15733";
+        MQTT_SERVER_URI = System.getProperty(MqttConstant.SERVER_URI_KEY, "tcp://mqtt.example:15733");
 
         initMqtt();
     }
