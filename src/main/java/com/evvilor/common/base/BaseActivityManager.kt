@@ -13,7 +13,14 @@ object BaseActivityManager {
             return field
         }
 
+    @get:JvmName("mainActivityValue") @set:JvmName("mainActivityValue")
     var mainActivity: BaseActivity?  = null
+
+    fun getMainActivity(): BaseActivity? = mainActivity
+
+    fun setMainActivity(activity: BaseActivity?) {
+        mainActivity = activity
+    }
 
     val activityList: MutableList<BaseActivity> = ArrayList()
 
