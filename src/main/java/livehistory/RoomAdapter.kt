@@ -11,7 +11,7 @@ import com.evvilor.common.utils.GlideHelper
 import com.evvilor.vlpwatchliveapp.R
 import com.evvilor.vlpwatchliveapp.network.rsp.LiveRoomDataRsp
 
-import text.StringConcat
+import text.TextHelper
 
 class RoomAdapter:RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -34,7 +34,7 @@ class RoomAdapter:RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val room = rooms!![position]
         viewHolder.nameView.text=room.name
         viewHolder.watchTimeView.text=room.watchTime
-        viewHolder.watchDurationView.text=StringConcat.concat(
+        viewHolder.watchDurationView.text=TextHelper.join(
             "观看时长：",
             room.watchTimeString())
         viewHolder.statusView.text=room.liveStatus

@@ -6,7 +6,7 @@ import android.widget.Scroller
 import com.guanaj.easyswipemenulibrary.EasySwipeMenuLayout
 import com.evvilor.common.base.BaseActivityManager
 import com.evvilor.vlpwatchliveapp.ui.dialog.ConfirmDialogFragment
-import ui.attrs.b_2
+import ui.attrs.DrawerState
 
 /**
  * Mode 0 handles a tap on the row content; any other mode asks to delete. position is the one from
@@ -24,7 +24,7 @@ class RoomItemClickListener(private val adapter: RoomAdapter,private val positio
                 val openedView = EasySwipeMenuLayout.r
                 if (openedView != null) {
                     val state = EasySwipeMenuLayout.s
-                    if (state != null && state != b_2.CLOSE) {
+                    if (state != null && state != DrawerState.CLOSE) {
                         val scroller: Scroller? = swipeLayout.p
                         if (scroller != null) {
                             // Scrolling by -scrollX ends at x = 0; e.g. scrollX 120 scrolls by

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
-import app.menu.MenuItem
+import app.mine.model.MenuItem
 import com.evvilor.common.base.BaseActivityManager
 import com.evvilor.common.net.RetrofitCApi
 import com.evvilor.vlpwatchliveapp.R

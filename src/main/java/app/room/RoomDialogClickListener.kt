@@ -24,13 +24,11 @@ class RoomDialogClickListener(val dialog: ClipboardRoomDialog, val type: Int) : 
                     if (dialog.passwordEdit?.text.toString().isEmpty()) {
                         ToastUtil.show(dialog.requireContext(), "请输入直播口令或链接", 2)
                     } else {
-                        NetWorkPresenter.resolveSharePassword(dialog.passwordEdit?.text.toString(), object : SwitchCallback<ResolveRoomData> {
-                            override fun callback(obj: ResolveRoomData?) {
+                        NetWorkPresenter.resolveSharePassword(dialog.passwordEdit?.text.toString()) { obj ->
                                 if (obj != null) {
                                     dialog.onClipboardReciveLiveData(obj)
                                 }
-                            }
-                        })
+                        }
                     }
                 } else {
                     LiveRoomActivity.startActivity(dialog.requireContext(), dialog.roomData!!.liveId.toString(), dialog.roomData!!.customerId)

@@ -2,22 +2,14 @@ package app.scan;
 
 import android.content.Intent;
 
-import androidx.camera.lifecycle.d_2;
+import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
+import androidx.core.content.ContextCompat;
 
-import app.camera.CameraInitContext;
-import app.concurrent.CompletionFuture;
-import app.content.ContextExecutors;
-import app.executor.TaskExecutor;
-import app.function.FunctionAdapter;
-import app.future.ChainedFuture;
-import app.future.FutureFunction;
-import app.future.FutureTransforms;
 import app.permission.callback.PermissionCallback;
-import app.resolver.ProviderInitResolver;
 import app.tasks.DispatchRunnable;
-import app.util.FutureUtils;
 import com.caltetor.customer.ui.ScanCode.ScanCodeActivity;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,28 +46,11 @@ public final class PermissionResultCallback implements PermissionCallback {
                     // 设置预览视图
                     activity.previewView = (PreviewView) activity.findViewById(2131231189);
 
-                    d_2 provider = d_2.e;
-                    Object lock = provider.a;
-                    CompletionFuture future;
-
-                    // The future is built once under the provider's lock and stored in provider.b,
-                    // so later grants reuse it instead of building another.
-                    synchronized (lock) {
-                        future = provider.b;
-                        if (future == null) {
-                            CameraInitContext activityRef = new CameraInitContext(activity);
-                            future = FutureUtils.getFuture(new ProviderInitResolver(provider, 3, activityRef));
-                            provider.b = future;
-                        }
-                    }
-                    // The transform runs on the default executor. The follow-up runnable runs on
-                    // the activity's executor after the chained future completes.
-                    FutureFunction transform = new FutureFunction(5, activity);
-                    TaskExecutor executor = FutureUtils.defaultExecutor();
-                    ChainedFuture listenable = FutureTransforms.transform(future, new FunctionAdapter(2, transform), executor);
-
+                    // The provider is made once per process; DispatchRunnable kind 7 binds the use
+                    // cases on the activity's executor once it is ready.
+                    ListenableFuture<ProcessCameraProvider> listenable = ProcessCameraProvider.getInstance(activity);
                     listenable.addListener(new DispatchRunnable(listenable, 7, activity),
-                            ContextExecutors.getExecutor(activity));
+                            ContextCompat.getMainExecutor(activity));
 
                 }
                 break;

@@ -56,7 +56,7 @@ class SwitchCallback(private val kind: Int, private val target: Any) : (Any?) ->
                 if (data != null && data.liveId != null && data.liveId != "0") {
                     val context = dialog.requireContext()
                     LiveRoomActivity.startActivity(context, data.liveId.toString(), data.customerId)
-                    dialog.onEnterRoom?.invoke()
+                    dialog.enterCallback?.invoke()
                     // The room is already launched and onEnterRoom already called, so an exception
                     // from dismiss is ignored.
                     try {

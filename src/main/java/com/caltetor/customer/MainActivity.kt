@@ -36,7 +36,6 @@ class MainActivity : BaseActivity() {
         const val defaultTab =0
     }
 
-    private var rootView: View?=null
     /**
      * All four tab fragments are created once per activity and reused each time their tab is
      * selected.
@@ -79,7 +78,6 @@ class MainActivity : BaseActivity() {
     }
 
     override fun initData() {
-        rootView=getRootView()
         firstTabView = rootView?.findViewById(R.id.tabFirstView)
         secondTabView = rootView?.findViewById(R.id.tabSecondView)
         firstTabText = rootView?.findViewById(R.id.firstTextView)
@@ -94,7 +92,7 @@ class MainActivity : BaseActivity() {
         fourthTabIcon = rootView?.findViewById(R.id.fourthIconView)
         // Runs after all lookups so the default tab's text and icon get their selected state.
         selectTab(defaultTab)
-        BaseActivityManager.setMainActivity(this)
+        BaseActivityManager.mainActivity = this
     }
 
     /**
@@ -204,7 +202,7 @@ class MainActivity : BaseActivity() {
     @Override
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState);
-        getRootView()?.let {
+        rootView?.let {
             // Pads the root view by the system bar insets so content stays clear of the status and
             // navigation bars.
             ViewCompat.setOnApplyWindowInsetsListener(it) { view, insets ->

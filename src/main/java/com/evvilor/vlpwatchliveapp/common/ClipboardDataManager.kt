@@ -8,6 +8,7 @@ import com.evvilor.common.utils.ThreadUtil
 import com.evvilor.vlpwatchliveapp.network.NetWorkPresenter
 import com.evvilor.vlpwatchliveapp.network.rsp.ResolveRoomData
 import app.room.ClipboardRoomDialog
+import app.scan.SwitchCallback
 
 class ClipboardDataManager {
 
@@ -16,7 +17,7 @@ class ClipboardDataManager {
         private val ignoreMap:HashMap<String,String> = HashMap<String,String>()
 
         fun getClipboardText(activity:Context){
-            val accessToken = RetrofitCApi.getInstance().accessToken
+            val accessToken = RetrofitCApi.getInstance().getAccessToken()
             if(accessToken == null){ //未授权
                 return
             }
@@ -29,26 +30,32 @@ class ClipboardDataManager {
                             if(text.length > 0){
                                 if(!ignoreMap.containsKey(text)){
                                     TXOnlineLogUtils.uploadTXLog("Live","检测到剪切板有数据","text:" + text)
-                                    NetWorkPresenter.resolveSharePassword(text) { data ->
-                                        // 无效的直播口令不再重复解析
-                                        if(data == null || data.liveId == null || data.liveId == "0"){
-                                            ignoreMap[text] = text
-                                        }else{
-                                            val currentActivity = BaseActivityManager.currenActivity
-                                            if(currentActivity != null && !currentActivity.isFinishing && !currentActivity.isDestroyed && !checkCallBack(data)){
-                                                val roomDialog: ClipboardRoomDialog = ClipboardRoomDialog()
-                                                roomDialog.roomData = data
-                                                roomDialog.enterCallback = null
-                                                currentActivity.supportFragmentManager.let { roomDialog.show(it) }
-                                            }
-                                        }
-                                    }
+                                    NetWorkPresenter.resolveSharePassword(text, SwitchCallback(4, text))
                                 }
                             }
                         }
                     }
                 }catch (e:Exception){
                     TXOnlineLogUtils.uploadTXLog("crash","弹出直播间失败","e:" + e.localizedMessage)
+                }
+            }
+        }
+
+        /**
+         * The answer for a clipboard text: a room is offered in ClipboardRoomDialog on the current
+         * screen unless a registered listener takes it; a text that gives no room is not resolved again.
+         */
+        fun onResolveRoomData(text: String, data: ResolveRoomData?) {
+            // 无效的直播口令不再重复解析
+            if(data == null || data.liveId == null || data.liveId == "0"){
+                ignoreMap[text] = text
+            }else{
+                val currentActivity = BaseActivityManager.currenActivity
+                if(currentActivity != null && !currentActivity.isFinishing && !currentActivity.isDestroyed && !checkCallBack(data)){
+                    val roomDialog: ClipboardRoomDialog = ClipboardRoomDialog()
+                    roomDialog.roomData = data
+                    roomDialog.enterCallback = null
+                    currentActivity.supportFragmentManager.let { roomDialog.show(it) }
                 }
             }
         }

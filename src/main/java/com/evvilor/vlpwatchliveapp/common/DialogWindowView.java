@@ -217,7 +217,7 @@ public class DialogWindowView {
                 GlideHelper.showImage(mContextRf.get(), style.getUrl(), posterIv, R.mipmap.live_seat_default);
                 LinearLayout llContainer = view.findViewById(R.id.ll_container);
 
-                int showInviter = style.getInviterSwitch();
+                int showInviter = style.getInviterSwitch() == null ? 0 : style.getInviterSwitch();
                 // The inviter block is shown only when the switch is exactly 1.
                 if (showInviter == 1) {
                     llContainer.setVisibility(View.VISIBLE);

@@ -1,6 +1,7 @@
 package com.evvilor.vlpwatchliveapp.common.ext;
 
-import d4.a_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Constants are listed in declaration order by values(), which ENTRIES is built from, so
@@ -14,12 +15,12 @@ public enum NetworkType {
     OTHER,
     NONE;
 
-    private static final a_2 ENTRIES = O2.c_2.f(values());
+    private static final EnumEntries<NetworkType> ENTRIES = EnumEntriesKt.enumEntries(values());
 
     /**
      * Returns all entries of enum [NetworkType].
      */
-    public static a_2 getEntries() {
+    public static EnumEntries<NetworkType> getEntries() {
         return ENTRIES;
     }
 }

@@ -31,11 +31,33 @@ class CopySharePasswordDialog : BaseBottomDialog() {
         contentTextView = view.findViewById(R.id.contentTextView)
         contentTextView?.text = contentText
 
-        view.findViewById<View>(R.id.passwordCancelBtnView).setOnClickListener {
+        view.findViewById<View>(R.id.passwordCancelBtnView).setOnClickListener(CopySharePasswordClickListener(this, 0))
+
+        view.findViewById<View>(R.id.copyBtnView).setOnClickListener(CopySharePasswordClickListener(this, 1))
+
+    }
+
+
+    fun setContent(content: String) {
+        contentText = content
+        contentTextView?.text = content
+    }
+
+    companion object {
+        fun obtainDialog(copyText: String): CopySharePasswordDialog {
+            return CopySharePasswordDialog().also {
+                it.setContent(copyText)
+            }
+        }
+
+        @JvmStatic
+        fun onCloseClick(dialog: CopySharePasswordDialog, view: View) = with(dialog) {
             dismiss()
         }
 
-        view.findViewById<View>(R.id.copyBtnView).setOnClickListener {
+        /** The button: sends the password to a WeChat chat as text; the dialog closes. */
+        @JvmStatic
+        fun onCopyClick(dialog: CopySharePasswordDialog, view: View) = with(dialog) {
             if (contentText != null) {
                 //以文本消息分享到微信会话
                 var apiManager = WXApiManager.instance
@@ -57,21 +79,6 @@ class CopySharePasswordDialog : BaseBottomDialog() {
                 apiManager.api?.sendReq(req)
             }
             dismiss()
-        }
-
-    }
-
-
-    fun setContent(content: String) {
-        contentText = content
-        contentTextView?.text = content
-    }
-
-    companion object {
-        fun obtainDialog(copyText: String): CopySharePasswordDialog {
-            return CopySharePasswordDialog().also {
-                it.setContent(copyText)
-            }
         }
     }
 }

@@ -17,29 +17,15 @@ class ShareBottomDialog :
 
         var wxLayoutView = view.findViewById<View>(R.id.wxLayoutView)
         wxLayoutView.visibility = if (hideWX) View.GONE else View.VISIBLE
-        wxLayoutView.findViewById<View>(R.id.wxLayoutView).setOnClickListener {
-            mDialogClick?.onClickItem(1)
-            dismiss()
-        }
+        wxLayoutView.findViewById<View>(R.id.wxLayoutView).setOnClickListener(ShareBottomClickListener(this, 1))
 
-        view.findViewById<View>(R.id.wxMomentLayoutView).setOnClickListener {
-            mDialogClick?.onClickItem(0)
-            dismiss()
-        }
+        view.findViewById<View>(R.id.wxMomentLayoutView).setOnClickListener(ShareBottomClickListener(this, 0))
 
-        view.findViewById<View>(R.id.copyLinkLayoutView).setOnClickListener {
-            mDialogClick?.onClickItem(2)
-            dismiss()
-        }
+        view.findViewById<View>(R.id.copyLinkLayoutView).setOnClickListener(ShareBottomClickListener(this, 2))
 
-        view.findViewById<View>(R.id.reportLayoutView).setOnClickListener {
-            mDialogClick?.onClickItem(3)
-            dismiss()
-        }
+        view.findViewById<View>(R.id.reportLayoutView).setOnClickListener(ShareBottomClickListener(this, 3))
 
-        view.findViewById<View>(R.id.shareCancelBtnView).setOnClickListener {
-            dismiss()
-        }
+        view.findViewById<View>(R.id.shareCancelBtnView).setOnClickListener(ShareBottomClickListener(this, 4))
     }
 
     var hideWX = false
@@ -56,6 +42,39 @@ class ShareBottomDialog :
                 it.registerDialogClick(dialogClick)
                 it.hideWX = hideWX
             }
+        }
+
+        /** The WeChat choice (item 1); the sheet closes. */
+        @JvmStatic
+        fun onFirstOptionClick(dialog: ShareBottomDialog, view: View) = with(dialog) {
+            mDialogClick?.onClickItem(1)
+            dismiss()
+        }
+
+        /** The poster choice (item 0); the sheet closes. */
+        @JvmStatic
+        fun onSecondOptionClick(dialog: ShareBottomDialog, view: View) = with(dialog) {
+            mDialogClick?.onClickItem(0)
+            dismiss()
+        }
+
+        /** The copy link choice (item 2); the sheet closes. */
+        @JvmStatic
+        fun onThirdOptionClick(dialog: ShareBottomDialog, view: View) = with(dialog) {
+            mDialogClick?.onClickItem(2)
+            dismiss()
+        }
+
+        /** The share password choice (item 3); the sheet closes. */
+        @JvmStatic
+        fun onFourthOptionClick(dialog: ShareBottomDialog, view: View) = with(dialog) {
+            mDialogClick?.onClickItem(3)
+            dismiss()
+        }
+
+        @JvmStatic
+        fun onCancelClick(dialog: ShareBottomDialog, view: View) = with(dialog) {
+            dismiss()
         }
     }
 

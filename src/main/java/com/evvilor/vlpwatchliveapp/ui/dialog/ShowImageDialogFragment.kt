@@ -25,6 +25,12 @@ class ShowImageDialogFragment : BaseBottomDialog() {
                 this.imageUrl = imageUrl
             }
         }
+
+        @JvmStatic
+        fun onSaveClick(fragment: ShowImageDialogFragment, view: View) = with(fragment) { saveImage() }
+
+        @JvmStatic
+        fun onDismissClick(fragment: ShowImageDialogFragment, view: View) = with(fragment) { dismiss() }
     }
 
     override fun getLayoutRes(): Int {
@@ -44,9 +50,9 @@ class ShowImageDialogFragment : BaseBottomDialog() {
 
     override fun initView(view: View) {
         imageView = view.findViewById(R.id.iv_receive_qrcode)
-        view.findViewById<View>(R.id.tv_stop_live).setOnClickListener { saveImage() }
+        view.findViewById<View>(R.id.tv_stop_live).setOnClickListener(ShowImageClickListener(this, 0))
         // A tap anywhere outside the image closes the dialog.
-        view.setOnClickListener { dismiss() }
+        view.setOnClickListener(ShowImageClickListener(this, 1))
         // 点击图片本身不关闭对话框
         imageView?.setOnClickListener {  }
         // Loading starts after the click listeners are attached. imageUrl is passed as it stands

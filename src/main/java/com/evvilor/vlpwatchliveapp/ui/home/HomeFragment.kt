@@ -6,6 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
+import app.listeners.ClickDispatcher
+
 import com.evvilor.common.base.BaseActivity
 import com.evvilor.common.net.RetrofitCApi
 import com.evvilor.vlpwatchliveapp.R
@@ -60,9 +62,7 @@ class HomeFragment(activity: BaseActivity) : WebviewFragment(activity), UserInfo
     }
 
     override fun initListener() {
-        changeShopBtn?.setOnClickListener {
-            ChangeShopDialog().show(fragmentManager)
-        }
+        changeShopBtn?.setOnClickListener(ClickDispatcher(1, this))
     }
 
     override fun onUserInfoDidChange() {
@@ -88,5 +88,13 @@ class HomeFragment(activity: BaseActivity) : WebviewFragment(activity), UserInfo
         // The name comes from the selected shop rather than orgInfo; a null shop leaves the label
         // empty.
         storeNametextView?.text = shopListData?.name
+    }
+
+    companion object {
+        /** The change-shop button: the list of the user's shops to switch to. */
+        @JvmStatic
+        fun onChangeShopClicked(fragment: HomeFragment, view: View) = with(fragment) {
+            ChangeShopDialog().show(fragmentManager)
+        }
     }
 }

@@ -65,7 +65,7 @@ class LiveRoomActivity : WebviewActivity() {
         NetWorkPresenter.getLiveInfo("$liveId") { liveInfo ->
             this.liveInfo = liveInfo
             titleTextView?.text = liveInfo.name
-            setWebTitle(liveInfo.name)
+            webTitle = liveInfo.name
             callback?.invoke(liveInfo)
             // The shop list is requested for the room's root organisation once its details arrive.
             NetWorkPresenter.getShopOrgList(null, "${liveInfo.rootOrgId}")

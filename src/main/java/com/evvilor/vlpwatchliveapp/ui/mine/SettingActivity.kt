@@ -20,6 +20,7 @@ import com.evvilor.vlpwatchliveapp.ui.dialog.BaseDialogFragment
 import com.evvilor.vlpwatchliveapp.ui.login.LoginDataProvider
 import com.evvilor.vlpwatchliveapp.ui.webview.WebviewActivity
 import com.caltetor.customer.ui.login.LoginActivity
+import app.scan.SwitchCallback
 
 class SettingActivity : BaseActivity() {
     public override fun createViewResId(): Int {
@@ -30,39 +31,11 @@ class SettingActivity : BaseActivity() {
     }
 
     override fun initListener() {
-        findViewById<View>(R.id.btn_logout).setOnClickListener {
-            // Logout only happens after the user confirms in this dialog.
-            ConfirmDialogFragment.newInstance(
-                "提示",
-                "确定退出登录当前账号吗？",
-                "确定",
-                "取消",
-                object : BaseDialogFragment.OnClickListener {
-                    override fun onCancel() {
-                    }
-
-                    override fun onConfirm() {
-                        loginout()
-                    }
-                }).show(this.getSupportFragmentManager(), "logout")
-        }
-        findViewById<View>(R.id.btn_sign_out).setOnClickListener {
-            signOut()
-        }
-        findViewById<View>(R.id.privacy_view).setOnClickListener {
-            // The page name is appended directly, so baseWebUrl must end with a path separator.
-            val localUrl: String =
-                RetrofitCApi.instance.baseWebUrl + "agreement-policy.html"
-            WebviewActivity.Companion.startActivity(this, localUrl, "隐私政策")
-        }
-        findViewById<View>(R.id.service_agreement_view).setOnClickListener {
-            val localUrl: String =
-                RetrofitCApi.instance.baseWebUrl + "agreement.html"
-            WebviewActivity.Companion.startActivity(this, localUrl, "服务协议")
-        }
-        findViewById<View>(R.id.iv_back).setOnClickListener {
-            finish()
-        }
+        findViewById<View>(R.id.btn_logout).setOnClickListener(SettingClickListener(this, 3))
+        findViewById<View>(R.id.btn_sign_out).setOnClickListener(SettingClickListener(this, 4))
+        findViewById<View>(R.id.privacy_view).setOnClickListener(SettingClickListener(this, 2))
+        findViewById<View>(R.id.service_agreement_view).setOnClickListener(SettingClickListener(this, 1))
+        findViewById<View>(R.id.iv_back).setOnClickListener(SettingClickListener(this, 0))
     }
 
     /**
@@ -89,14 +62,12 @@ class SettingActivity : BaseActivity() {
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val rootView: View? = this.getRootView()
+        val rootView: View? = this.rootView
         if (rootView != null) {
             // Pads only the bottom for the system bars. The insets are returned so child views
             // still receive them.
             ViewCompat.setOnApplyWindowInsetsListener(rootView) { v, insets ->
-                //为底部系统栏留出空间
-                v.setPadding(0, 0, 0, insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom)
-                insets
+                applyWindowInsets(v, insets)
             }
         }
     }
@@ -112,10 +83,7 @@ class SettingActivity : BaseActivity() {
                 override fun onConfirm() {
                     // The toast and logout run in the request callback, not when the dialog is
                     // confirmed.
-                    NetWorkPresenter.requestSignOut {
-                        showShortToast("已提交，等待平台处理")
-                        loginout()
-                    }
+                    NetWorkPresenter.requestSignOut(SwitchCallback(5, this@SettingActivity))
                 }
 
                 override fun onCancel() {
@@ -126,6 +94,58 @@ class SettingActivity : BaseActivity() {
     companion object {
         fun startActivity(context: Context) {
             context.startActivity(Intent(context, SettingActivity::class.java))
+        }
+
+        /** The root view's insets listener body, also run by InsetsSurfaceListener's other kinds. */
+        @JvmStatic
+        fun applyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+            //为底部系统栏留出空间
+            v.setPadding(0, 0, 0, insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom)
+            return insets
+        }
+
+        /** Click bodies that SettingClickListener runs, one per setting entry. */
+        @JvmStatic
+        fun onBackClick(activity: SettingActivity, view: View) = with(activity) {
+            finish()
+        }
+
+        @JvmStatic
+        fun onAgreementClick(activity: SettingActivity, view: View) = with(activity) {
+            val localUrl: String =
+                RetrofitCApi.instance.baseWebUrl + "agreement.html"
+            WebviewActivity.Companion.startActivity(this, localUrl, "服务协议")
+        }
+
+        @JvmStatic
+        fun onPrivacyClick(activity: SettingActivity, view: View) = with(activity) {
+            // The page name is appended directly, so baseWebUrl must end with a path separator.
+            val localUrl: String =
+                RetrofitCApi.instance.baseWebUrl + "agreement-policy.html"
+            WebviewActivity.Companion.startActivity(this, localUrl, "隐私政策")
+        }
+
+        @JvmStatic
+        fun onLogoutClick(activity: SettingActivity, view: View) = with(activity) {
+            // Logout only happens after the user confirms in this dialog.
+            ConfirmDialogFragment.newInstance(
+                "提示",
+                "确定退出登录当前账号吗？",
+                "确定",
+                "取消",
+                object : BaseDialogFragment.OnClickListener {
+                    override fun onCancel() {
+                    }
+
+                    override fun onConfirm() {
+                        loginout()
+                    }
+                }).show(this.getSupportFragmentManager(), "logout")
+        }
+
+        @JvmStatic
+        fun onSignOutClick(activity: SettingActivity, view: View) = with(activity) {
+            signOut()
         }
     }
 }

@@ -1,10 +1,12 @@
 package com.evvilor.vlpwatchliveapp.ui.webview;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Holds a single string and is used as the bondInfo field of TypeBeanInfo.
  */
 public class BondInfo {
-    @R1.c_2("bond")
+    @SerializedName("bond")
     private String bond;
 
     public String getBond() {

@@ -1,14 +1,16 @@
 package com.evvilor.vlpwatchliveapp.ui.webview;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Only a type of "2" is acted on by DirectToJS. The id and bondInfo fields are not read there.
  */
 public class TypeBeanInfo {
-    @R1.c_2("type")
+    @SerializedName("type")
     private String type;
-    @R1.c_2("obj")
+    @SerializedName("obj")
     private BondInfo bondInfo;
-    @R1.c_2("id")
+    @SerializedName("id")
     private String id;
 
     public BondInfo getBondInfo() {

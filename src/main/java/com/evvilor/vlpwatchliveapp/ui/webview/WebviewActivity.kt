@@ -28,12 +28,16 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 
 import com.google.gson.Gson
 import com.hjq.permissions.permission.base.IPermission
+import app.permission.callback.PermissionCallback
+import app.permission.PermissionProvider
 import com.evvilor.common.LogUtil
 import com.evvilor.common.ToastUtil
 import com.evvilor.common.base.BaseActivity
@@ -71,24 +75,17 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
 
-import r4.o0_2
-
 import wechat.ShareHelper
 
-import wendu.dsbridge.CompletionHandler
+import app.scan.SwitchCallback
+
+import wendu.dsbridge.a_2
 import wendu.dsbridge.DWebView
 
 open class WebviewActivity : BaseActivity(), IJsCallback {
 
     private val requestPermissionLauncher =
-        registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { permissions ->
-            if (permissions.getOrDefault(android.Manifest.permission.CAMERA, false)) {
-                launchCamera()
-            } else {
-                mFilePathCallback?.onReceiveValue(null)
-                Toast.makeText(this, "", Toast.LENGTH_SHORT).show()
-            }
-        }
+        registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), WebviewActivityResultCallback(this, 0) as ActivityResultCallback<Map<String, Boolean>>)
 
     var webUrl: String? = null
     var webTitle: String? = null
@@ -109,6 +106,73 @@ open class WebviewActivity : BaseActivity(), IJsCallback {
             intent.putExtra("WebUrl", url);
             intent.putExtra("WebTitle", title)
             context.startActivity(intent)
+        }
+
+        /** requestPermissionLauncher's result: the camera once it is allowed, else no picture for the page. */
+        @JvmStatic
+        fun handlePermissionResult(activity: WebviewActivity, permissions: Map<String, Boolean>) = with(activity) {
+            if (permissions.getOrDefault(android.Manifest.permission.CAMERA, false)) {
+                launchCamera()
+            } else {
+                mFilePathCallback?.onReceiveValue(null)
+                Toast.makeText(this, "", Toast.LENGTH_SHORT).show()
+            }
+        }
+
+        /** startForResult's result: the scanned code goes back to the page. */
+        @JvmStatic
+        fun onScanResult(activity: WebviewActivity, it: ActivityResult) = with(activity) {
+            if (it.resultCode == RESULT_OK) {
+                val result = it.data?.getStringExtra("SQ_CODE_RESULT") ?: ""
+                //将扫描出的信息显示出来
+                webview?.h(arrayOf<Any>(result))
+            }
+        }
+
+        @JvmStatic
+        fun onBackClick(activity: WebviewActivity, view: View) = with(activity) {
+            if (webview?.canGoBack() == true) {
+                webview?.goBack()
+            } else {
+                finish()
+            }
+        }
+
+        @JvmStatic
+        fun onReloadClick(activity: WebviewActivity, view: View) = with(activity) {
+            webview?.reload()
+        }
+
+        /** The room details of the page's share-password call: the share sheet without WeChat. */
+        @JvmStatic
+        fun showShareDialogFromJs(activity: WebviewActivity, liveId: String, liveInfo: LiveDetailsBean): Any = with(activity) {
+            showShareDialog(liveId, liveInfo, true)
+        }
+
+        @JvmStatic
+        fun shareLive(activity: WebviewActivity, liveId: String, liveInfo: LiveDetailsBean): Any = with(activity) {
+            showShareDialog(liveId, liveInfo)
+        }
+
+        /** The poster styles for showPoster: the poster overlay of the room. */
+        @JvmStatic
+        fun showPosterDialog(bean: LiveDetailsBean, activity: WebviewActivity, list: List<InviteSharePosterRsp.VLCLiveSharePosterListModel>?): Any = with(activity) {
+            var styleList = list
+            if (styleList == null || styleList.size == 0) {
+                styleList = arrayListOf(InviteSharePosterRsp.VLCLiveSharePosterListModel())
+            }
+            val shareUrl = "${bean.viewUrl}?customerId=${LoginDataProvider.getInstance().userInfo?.customerId}"
+            TXOnlineLogUtils.uploadTXLog("Live", "", "shareUrl:$shareUrl")
+            val info = WindowInfo()
+            info.title = bean.name
+            info.time = bean.startTime
+            info.imgUrl = bean.cover
+            info.status = bean.status
+            info.linkUrl = shareUrl
+            info.userName = LoginDataProvider.getInstance().userInfo?.nickname
+            info.styleList = styleList
+            DialogWindowView.getInstance().setWindowInfo(info)
+            DialogWindowView.getInstance().showWindow(activity, requestedOrientation)
         }
     }
 
@@ -200,15 +264,9 @@ open class WebviewActivity : BaseActivity(), IJsCallback {
     }
 
     override fun initListener() {
-        backImageView?.setOnClickListener {
-            if (webview?.canGoBack() == true) {
-                webview?.goBack()
-            } else {
-                finish()
-            }
-        }
+        backImageView?.setOnClickListener(WebviewClickListener(this, 0))
         var reloadButton = findViewById<View>(R.id.reload_button)
-        reloadButton.setOnClickListener { webview?.reload() }
+        reloadButton.setOnClickListener(WebviewClickListener(this, 1))
     }
 
     private fun addWebViewHeader() {
@@ -217,7 +275,7 @@ open class WebviewActivity : BaseActivity(), IJsCallback {
         webview?.addJavascriptObject(jsApi, "")
     }
 
-    override fun jsCallNative(function: String, param: Any?, handler: CompletionHandler<*>?): String? {
+    override fun jsCallNative(function: String, param: Any?, handler: a_2?): String? {
         when(function) {
             "share" -> {
                 val paramJson = Gson().fromJson(param.toString(), Map::class.java)
@@ -241,9 +299,7 @@ open class WebviewActivity : BaseActivity(), IJsCallback {
                 if (paramJson != null) {
                     val liveId = paramJson.get("liveId") as? String
                     if (liveId != null) {
-                        NetWorkPresenter.getLiveInfo(liveId) { liveInfo ->
-                            showShareDialog(liveId, liveInfo, true)
-                        }
+                        NetWorkPresenter.getLiveInfo(liveId, WebviewLiveDetailCallback(this, liveId, 0) as (LiveDetailsBean) -> Unit)
                     }
                 }
             }
@@ -255,11 +311,11 @@ open class WebviewActivity : BaseActivity(), IJsCallback {
                 }
             }
             "scanQRCode" -> {
-                val requester = A2.j_2(this)
-                val cameraPermission: IPermission = I2.a_2.c()
-                requester.b.remove(cameraPermission)
-                requester.b.add(cameraPermission)
-                requester.n(object : z2.a_2 {
+                val requester = app.permission.request.PermissionRequest(this)
+                val cameraPermission: IPermission = PermissionProvider.cameraPermission()
+                requester.permissions.remove(cameraPermission)
+                requester.permissions.add(cameraPermission)
+                requester.request(object : PermissionCallback {
                     override fun onResult(
                         grantedList: List<IPermission>,
                         deniedList: List<IPermission>,
@@ -285,7 +341,7 @@ open class WebviewActivity : BaseActivity(), IJsCallback {
     }
     private fun adjustLayoutForNavigationBar(navigationHeight: Int) {
         // 根据导航栏高度调整布局
-        getRootView()?.setPadding(0, 0, 0, navigationHeight)
+        rootView?.setPadding(0, 0, 0, navigationHeight)
     }
 
     private fun setupWebView() {
@@ -450,7 +506,7 @@ open class WebviewActivity : BaseActivity(), IJsCallback {
     private fun hiddenFullScreen() {
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         window.decorView.systemUiVisibility = windowVisibility
-        setContentView(getRootView())
+        setContentView(rootView)
 
         if (customViewCallback != null) customViewCallback!!.onCustomViewHidden()
         customView = null
@@ -623,24 +679,7 @@ open class WebviewActivity : BaseActivity(), IJsCallback {
     }
 
     fun showPoster(bean: LiveDetailsBean) {
-        NetWorkPresenter.getSharePosterStyleList { list ->
-            var styleList = list
-            if (styleList == null || styleList.size == 0) {
-                styleList = arrayListOf(InviteSharePosterRsp.VLCLiveSharePosterListModel())
-            }
-            val shareUrl = "${bean.viewUrl}?customerId=${LoginDataProvider.getInstance().userInfo?.customerId}"
-            TXOnlineLogUtils.uploadTXLog("Live", "", "shareUrl:$shareUrl")
-            val info = WindowInfo()
-            info.title = bean.name
-            info.time = bean.startTime
-            info.imgUrl = bean.cover
-            info.status = bean.status
-            info.linkUrl = shareUrl
-            info.userName = LoginDataProvider.getInstance().userInfo?.nickname
-            info.styleList = styleList
-            DialogWindowView.getInstance().setWindowInfo(info)
-            DialogWindowView.getInstance().showWindow(this@WebviewActivity, requestedOrientation)
-        }
+        NetWorkPresenter.getSharePosterStyleList(WebviewActivityCallback(bean, this) as (List<InviteSharePosterRsp.VLCLiveSharePosterListModel>?) -> Unit)
     }
 
     var shouldChangeTitle = true
@@ -652,7 +691,7 @@ open class WebviewActivity : BaseActivity(), IJsCallback {
 
     init {
         val value: AtomicInteger = AtomicInteger()
-        val executor = Executors.newScheduledThreadPool(1, o0_2(value))
+        val executor = Executors.newScheduledThreadPool(1) { Thread(it, "WebviewActivity-" + value.incrementAndGet()).apply { isDaemon = true } }
         dispatcher = executor.asCoroutineDispatcher()
         scope = CoroutineScope(dispatcher)
 
@@ -660,7 +699,7 @@ open class WebviewActivity : BaseActivity(), IJsCallback {
 
     open fun showShare(liveId: String?) {
         liveId?.let {
-            NetWorkPresenter.getLiveInfo(it) { liveInfo -> showShareDialog(it, liveInfo) }
+            NetWorkPresenter.getLiveInfo(it, WebviewLiveDetailCallback(this, it, 1) as (LiveDetailsBean) -> Unit)
         }
     }
 
@@ -669,27 +708,7 @@ open class WebviewActivity : BaseActivity(), IJsCallback {
             override fun onClickItem(index: Int) {
                 when (index) {
                     0 -> showPoster(liveInfo)
-                    1 -> NetWorkPresenter.getLiveSetting(liveId) { setting ->
-                        val wxShareData = GsonUtils.toObject(
-                            setting.content,
-                            LiveShareSettingRsp.WxShareContent::class.java
-                        )
-                        scope.launch {
-                            val icon = wxShareData?.icon
-                            val bitmap = GlideImageLoadUtils.getGlideRequestOptions(icon.toString(), applicationContext)
-                            var title = wxShareData?.title
-                            if (TextUtils.isEmpty(wxShareData?.title)) {
-                                title = liveInfo.name
-                            }
-                            var desc = wxShareData?.desc
-                            if (TextUtils.isEmpty(wxShareData?.desc)) {
-                                desc = "正在进行直播"
-                            }
-                            val shareUrl = "${liveInfo.viewUrl}?customerId=${LoginDataProvider.getInstance().userInfo?.customerId}"
-                            TXOnlineLogUtils.uploadTXLog("Live", "调用微信分享", "shareUrl:$shareUrl")
-                            ShareHelper.getInstance().share(shareUrl, bitmap, title, desc)
-                        }
-                    }
+                    1 -> NetWorkPresenter.getLiveSetting(liveId, WebviewActivityCallback(this@WebviewActivity, liveInfo) as (LiveShareSettingRsp.Setting) -> Unit)
                     2 -> {
                         val shareUrl = "${liveInfo.viewUrl}?customerId=${LoginDataProvider.getInstance().userInfo?.customerId}"
                         val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager?
@@ -697,24 +716,51 @@ open class WebviewActivity : BaseActivity(), IJsCallback {
                         ToastUtil.show(this@WebviewActivity, "链接复制成功", 1000)
                         TXOnlineLogUtils.uploadTXLog("Live", "", "shareUrl:$shareUrl")
                     }
-                    3 -> NetWorkPresenter.createSharePassword(liveId) { password ->
-                        val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager?
-                        clipboard?.setPrimaryClip(ClipData.newPlainText(null, password))
-                        CopySharePasswordDialog.obtainDialog(password).show(supportFragmentManager)
-                        TXOnlineLogUtils.uploadTXLog("Live", "", "password:$password")
-                    }
+                    3 -> NetWorkPresenter.createSharePassword(liveId, SwitchCallback(6, this@WebviewActivity))
                 }
             }
         }).show()
     }
 
     private val startForResult =
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-            if (it.resultCode == RESULT_OK) {
-                val result = it.data?.getStringExtra("SQ_CODE_RESULT") ?: ""
-                //将扫描出的信息显示出来
-                webview?.h(arrayOf<Any>(result))
-            }
-        }
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), WebviewActivityResultCallback(this, 1) as ActivityResultCallback<ActivityResult>)
 
+}
+
+/**
+ * The share sheet's choices of WebviewActivity.showShareDialog that wait for the network.
+ */
+object WebviewShareDialog {
+    /** WeChat share with the room's share setting (title, description, icon) or their defaults. */
+    @JvmStatic
+    fun onSettingLoaded(activity: WebviewActivity, liveInfo: LiveDetailsBean, setting: LiveShareSettingRsp.Setting): Any = with(activity) {
+        val wxShareData = GsonUtils.toObject(
+            setting.content,
+            LiveShareSettingRsp.WxShareContent::class.java
+        )
+        scope.launch {
+            val icon = wxShareData?.icon
+            val bitmap = GlideImageLoadUtils.getGlideRequestOptions(icon.toString(), applicationContext)
+            var title = wxShareData?.title
+            if (TextUtils.isEmpty(wxShareData?.title)) {
+                title = liveInfo.name
+            }
+            var desc = wxShareData?.desc
+            if (TextUtils.isEmpty(wxShareData?.desc)) {
+                desc = "正在进行直播"
+            }
+            val shareUrl = "${liveInfo.viewUrl}?customerId=${LoginDataProvider.getInstance().userInfo?.customerId}"
+            TXOnlineLogUtils.uploadTXLog("Live", "调用微信分享", "shareUrl:$shareUrl")
+            ShareHelper.getInstance().share(shareUrl, bitmap, title, desc)
+        }
+    }
+
+    /** The created share password: copied, and offered to send through WeChat. */
+    @JvmStatic
+    fun onShareSelected(activity: WebviewActivity, password: String) = with(activity) {
+        val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager?
+        clipboard?.setPrimaryClip(ClipData.newPlainText(null, password))
+        CopySharePasswordDialog.obtainDialog(password).show(supportFragmentManager)
+        TXOnlineLogUtils.uploadTXLog("Live", "", "password:$password")
+    }
 }

@@ -3,7 +3,7 @@ package com.evvilor.vlpwatchliveapp.ui.webview;
 import com.evvilor.vlpwatchliveapp.network.rsp.LiveDetailsBean;
 import com.evvilor.vlpwatchliveapp.network.rsp.LiveShareSettingRsp;
 
-import j4.l_2;
+import kotlin.jvm.functions.Function1;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ import java.util.List;
  * the behavior.
  */
 public final class WebviewActivityCallback
-implements l_2 {
+implements Function1 {
 
     public final int index;
     public final WebviewActivity activity;
@@ -37,7 +37,7 @@ implements l_2 {
             case 0:
                 return WebviewActivity.showPosterDialog(this.details, this.activity, (List)obj);
             default:
-                return WebviewActivity$showShareDialog$1.onSettingLoaded(this.activity, this.details, (LiveShareSettingRsp.Setting)obj);
+                return WebviewShareDialog.onSettingLoaded(this.activity, this.details, (LiveShareSettingRsp.Setting)obj);
         }
     }
 }

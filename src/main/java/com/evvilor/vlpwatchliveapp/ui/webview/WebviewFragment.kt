@@ -31,6 +31,7 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
@@ -66,10 +67,11 @@ import com.evvilor.vlpwatchliveapp.ui.live.LiveRoomActivity
 import com.evvilor.vlpwatchliveapp.ui.login.LoginDataProvider
 import com.caltetor.customer.ui.ScanCode.ScanCodeActivity
 
-import permissioncallback.OnPermissionResultCallback
-import permissionlist.PermissionItems
-import permissionrequest.PermissionRequester
+import app.permission.callback.PermissionCallback
+import app.permission.PermissionProvider
 import wechat.WeChatHelper
+
+import app.scan.SwitchCallback
 
 import java.io.File
 import java.net.URLDecoder
@@ -127,15 +129,7 @@ open class WebviewFragment(val baseActivity: BaseActivity) : Fragment(), IJsCall
         }
     }
 
-    private val requestPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { result ->
-        val cameraPermission = result.getOrDefault(Manifest.permission.CAMERA, false)
-        if (cameraPermission) {
-            launchCamera()
-        } else {
-            mFilePathCallback?.onReceiveValue(null)
-            Toast.makeText(requireContext(), "", Toast.LENGTH_SHORT).show()
-        }
-    }
+    private val requestPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), WebviewFragmentResultCallback(this, 0) as ActivityResultCallback<Map<String, Boolean>>)
 
 
     fun isAlipayUrl(url: String): Boolean {
@@ -324,15 +318,9 @@ open class WebviewFragment(val baseActivity: BaseActivity) : Fragment(), IJsCall
         this.webview?.addJavascriptObject(jsApi, "");
     }
     open fun initListener() {
-        this.backImageView?.setOnClickListener {
-            if(this.webview?.canGoBack() == true){
-                this.webview?.goBack()
-            }
-        }
+        this.backImageView?.setOnClickListener(WebviewFragmentClickListener(this, 0))
 
-        this.rootView?.findViewById<View?>(R.id.refresh_btn)?.setOnClickListener {
-          this.webview?.reload()
-        }
+        this.rootView?.findViewById<View?>(R.id.refresh_btn)?.setOnClickListener(WebviewFragmentClickListener(this, 1))
 
     }
 
@@ -512,7 +500,7 @@ open class WebviewFragment(val baseActivity: BaseActivity) : Fragment(), IJsCall
         }
     }
 
-    override fun jsCallNative(function: String, args: Any?, handler: a_2): String {
+    override fun jsCallNative(function: String, args: Any?, handler: a_2?): String {
         when(function){
             "share" -> {
                 val map = Gson().fromJson(args.toString(), Map::class.java)
@@ -525,9 +513,7 @@ open class WebviewFragment(val baseActivity: BaseActivity) : Fragment(), IJsCall
                 val map = Gson().fromJson(args.toString(), Map::class.java)
                 if (map != null) {
                     (map["liveId"] as? String)?.let {
-                        NetWorkPresenter.getLiveInfo(it) { liveInfo ->
-                            showShareDialog(it, liveInfo, true)
-                        }
+                        NetWorkPresenter.getLiveInfo(it, WebviewFragmentCallback(this, it, 1) as (LiveDetailsBean) -> Unit)
                     }
                 }
             }
@@ -544,13 +530,13 @@ open class WebviewFragment(val baseActivity: BaseActivity) : Fragment(), IJsCall
                 }
             }
             "scanQRCode" -> {
-                val requester = PermissionRequester(this@WebviewFragment)
-                val permission = PermissionItems.cameraPermission()
-                val permissionList = requester.permissionList
+                val requester = app.permission.request.PermissionRequest(this@WebviewFragment)
+                val permission = PermissionProvider.cameraPermission()
+                val permissionList = requester.permissions
                 permissionList.remove(permission)
                 permissionList.add(permission)
                 requester.request(
-                    object: OnPermissionResultCallback{
+                    object: PermissionCallback{
                         override fun onResult(
                             grantedList: List<IPermission>,
                             deniedList: List<IPermission>
@@ -580,35 +566,11 @@ open class WebviewFragment(val baseActivity: BaseActivity) : Fragment(), IJsCall
         if (liveId == null) {
             return
         }
-        NetWorkPresenter.getLiveInfo(liveId) { liveInfo ->
-            showShareDialog(liveId, liveInfo)
-        }
+        NetWorkPresenter.getLiveInfo(liveId, WebviewFragmentCallback(this, liveId, 0) as (LiveDetailsBean) -> Unit)
     }
 
     fun showPoster(bean: LiveDetailsBean) {
-        NetWorkPresenter.getSharePosterStyleList { list ->
-            var styleList = list
-            if (styleList == null || styleList.size == 0) {
-                val defaultList = ArrayList<InviteSharePosterRsp.VLCLiveSharePosterListModel>()
-                defaultList.add(InviteSharePosterRsp.VLCLiveSharePosterListModel())
-                styleList = defaultList
-            }
-            val shareUrl = bean.viewUrl + "?customerId=" + LoginDataProvider.getInstance().getUserInfo()?.customerId
-            TXOnlineLogUtils.uploadTXLog("Live", "", "shareUrl:${shareUrl}")
-            val info = WindowInfo()
-            info.title = bean.name
-            info.time = bean.startTime
-            info.imgUrl = bean.cover
-            info.status = bean.status
-            info.linkUrl = shareUrl
-            info.userName = LoginDataProvider.getInstance().getUserInfo()?.nickname
-            info.styleList = styleList
-            DialogWindowView.getInstance().setWindowInfo(info)
-            DialogWindowView.getInstance().showWindow(
-                BaseActivityManager.getCurrenActivity(),
-                BaseActivityManager.getCurrenActivity()!!.requestedOrientation
-            )
-        }
+        NetWorkPresenter.getSharePosterStyleList(SwitchCallback(7, bean))
     }
 
     fun showShareDialog(liveId: String, liveInfo: LiveDetailsBean, isCreateShareToken: Boolean = false) {
@@ -631,7 +593,7 @@ open class WebviewFragment(val baseActivity: BaseActivity) : Fragment(), IJsCall
                                 if (TextUtils.isEmpty(wxShareData?.desc)) {
                                     desc = "\u6b63\u5728\u8fdb\u884c\u76f4\u64ad"
                                 }
-                                val shareUrl = liveInfo.viewUrl + "?customerId=" + LoginDataProvider.getInstance().getUserInfo()?.customerId
+                                val shareUrl = liveInfo.viewUrl + "?customerId=" + LoginDataProvider.getInstance().userInfo?.customerId
                                 TXOnlineLogUtils.uploadTXLog("Live", "\u8c03\u7528\u5fae\u4fe1\u5206\u4eab", "shareUrl:${shareUrl}")
                                 var weChatHelper = WeChatHelper.instance
                                 if (weChatHelper == null) {
@@ -643,7 +605,7 @@ open class WebviewFragment(val baseActivity: BaseActivity) : Fragment(), IJsCall
                         }
                     }
                     2 -> {
-                        val shareUrl = liveInfo.viewUrl + "?customerId=" + LoginDataProvider.getInstance().getUserInfo()?.customerId
+                        val shareUrl = liveInfo.viewUrl + "?customerId=" + LoginDataProvider.getInstance().userInfo?.customerId
                         val clipboard = requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager?
                         val clip = ClipData.newPlainText(null, shareUrl)
                         clipboard?.setPrimaryClip(clip)
@@ -651,12 +613,7 @@ open class WebviewFragment(val baseActivity: BaseActivity) : Fragment(), IJsCall
                         TXOnlineLogUtils.uploadTXLog("Live", "", "shareUrl:${shareUrl}")
                     }
                     3 -> {
-                        NetWorkPresenter.createSharePassword(liveId) { password ->
-                            val clipboard = requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager?
-                            clipboard?.setPrimaryClip(ClipData.newPlainText(null, password))
-                            CopySharePasswordDialog.obtainDialog(password).show(childFragmentManager)
-                            TXOnlineLogUtils.uploadTXLog("Live", "", "password:${password}")
-                        }
+                        NetWorkPresenter.createSharePassword(liveId, SwitchCallback(8, this@WebviewFragment))
                     }
                 }
             }
@@ -670,6 +627,80 @@ open class WebviewFragment(val baseActivity: BaseActivity) : Fragment(), IJsCall
             fragment.webUrl = url
             fragment.webTitle = title
             return fragment
+        }
+
+        @JvmStatic
+        fun onBackClick(fragment: WebviewFragment, view: View) = with(fragment) {
+            if(this.webview?.canGoBack() == true){
+                this.webview?.goBack()
+            }
+        }
+
+        @JvmStatic
+        fun onRefreshClick(fragment: WebviewFragment, view: View) = with(fragment) {
+            this.webview?.reload()
+        }
+
+        /** requestPermissionLauncher's result: the camera once it is allowed, else no picture for the page. */
+        @JvmStatic
+        fun onPermissionResult(fragment: WebviewFragment, result: Map<String, Boolean>) = with(fragment) {
+            val cameraPermission = result.getOrDefault(Manifest.permission.CAMERA, false)
+            if (cameraPermission) {
+                launchCamera()
+            } else {
+                mFilePathCallback?.onReceiveValue(null)
+                Toast.makeText(requireContext(), "", Toast.LENGTH_SHORT).show()
+            }
+        }
+
+        /** startForResult's result: the scanned code goes back to the page. */
+        @JvmStatic
+        fun onStartForResult(fragment: WebviewFragment, result: ActivityResult) = with(fragment) {
+            if (result.resultCode == AppCompatActivity.RESULT_OK) {
+                //解析扫描结果
+                var scanQRCode = result.data?.getStringExtra("SQ_CODE_RESULT")
+                if (scanQRCode == null){
+                    scanQRCode = ""
+                }
+                this.webview?.h(arrayOf(scanQRCode))
+            }
+        }
+
+        @JvmStatic
+        fun onShareResult(fragment: WebviewFragment, liveId: String, liveInfo: LiveDetailsBean): Any = with(fragment) {
+            showShareDialog(liveId, liveInfo)
+        }
+
+        /** The room details of the page's share-password call: the share sheet without WeChat. */
+        @JvmStatic
+        fun onJsShareResult(fragment: WebviewFragment, liveId: String, liveInfo: LiveDetailsBean): Any = with(fragment) {
+            showShareDialog(liveId, liveInfo, true)
+        }
+
+        /** The poster styles for showPoster: the poster overlay of the room, over the current activity. */
+        @JvmStatic
+        fun onDetailListLoaded(bean: LiveDetailsBean, list: List<*>?) {
+            var styleList = list as List<InviteSharePosterRsp.VLCLiveSharePosterListModel>?
+            if (styleList == null || styleList.size == 0) {
+                val defaultList = ArrayList<InviteSharePosterRsp.VLCLiveSharePosterListModel>()
+                defaultList.add(InviteSharePosterRsp.VLCLiveSharePosterListModel())
+                styleList = defaultList
+            }
+            val shareUrl = bean.viewUrl + "?customerId=" + LoginDataProvider.getInstance().userInfo?.customerId
+            TXOnlineLogUtils.uploadTXLog("Live", "", "shareUrl:${shareUrl}")
+            val info = WindowInfo()
+            info.title = bean.name
+            info.time = bean.startTime
+            info.imgUrl = bean.cover
+            info.status = bean.status
+            info.linkUrl = shareUrl
+            info.userName = LoginDataProvider.getInstance().userInfo?.nickname
+            info.styleList = styleList
+            DialogWindowView.getInstance().setWindowInfo(info)
+            DialogWindowView.getInstance().showWindow(
+                BaseActivityManager.getCurrenActivity(),
+                BaseActivityManager.getCurrenActivity()!!.requestedOrientation
+            )
         }
     }
 
@@ -690,15 +721,19 @@ open class WebviewFragment(val baseActivity: BaseActivity) : Fragment(), IJsCall
         customViewCallback = null
     }
 
-    private val startForResult = baseActivity.registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-            result: ActivityResult ->
-        if (result.resultCode == AppCompatActivity.RESULT_OK) {
-            //解析扫描结果
-            var scanQRCode = result.data?.getStringExtra("SQ_CODE_RESULT")
-            if (scanQRCode == null){
-                scanQRCode = ""
-            }
-            this.webview?.h(arrayOf(scanQRCode))
-        }
+    private val startForResult = baseActivity.registerForActivityResult(ActivityResultContracts.StartActivityForResult(), WebviewFragmentResultCallback(this, 1) as ActivityResultCallback<ActivityResult>)
+}
+
+/**
+ * The share sheet's choices of WebviewFragment.showShareDialog that wait for the network.
+ */
+object WebviewFragmentShareDialog {
+    /** The created share password: copied, and offered to send through WeChat. */
+    @JvmStatic
+    fun onShareSelected(fragment: WebviewFragment, password: String) = with(fragment) {
+        val clipboard = requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager?
+        clipboard?.setPrimaryClip(ClipData.newPlainText(null, password))
+        CopySharePasswordDialog.obtainDialog(password).show(childFragmentManager)
+        TXOnlineLogUtils.uploadTXLog("Live", "", "password:${password}")
     }
 }

@@ -2,14 +2,14 @@ package com.evvilor.vlpwatchliveapp.ui.webview;
 
 import com.evvilor.vlpwatchliveapp.network.rsp.LiveDetailsBean;
 
-import j4.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Index 0 handles the share result and any other index the JS share result. Both cast the result
  * to LiveDetailsBean.
  */
 public final class WebviewFragmentCallback
-implements l_2 {
+implements Function1 {
 
     public final int index;
     public final WebviewFragment fragment;

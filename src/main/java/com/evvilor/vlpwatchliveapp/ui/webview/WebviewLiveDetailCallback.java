@@ -2,14 +2,14 @@ package com.evvilor.vlpwatchliveapp.ui.webview;
 
 import com.evvilor.vlpwatchliveapp.network.rsp.LiveDetailsBean;
 
-import j4.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Index 0 opens the share dialog and any other index shares the live directly. The result must be
  * a LiveDetailsBean.
  */
 public final class WebviewLiveDetailCallback
-implements l_2 {
+implements Function1 {
 
     public final int index;
     public final WebviewActivity activity;

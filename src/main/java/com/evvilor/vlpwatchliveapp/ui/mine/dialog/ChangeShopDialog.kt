@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.listeners.ClickDispatcher
 import com.evvilor.common.base.BaseBottomDialog
 import com.evvilor.vlpwatchliveapp.R
 import com.evvilor.vlpwatchliveapp.network.NetWorkPresenter
@@ -29,9 +30,7 @@ class ChangeShopDialog : BaseBottomDialog() {
     }
 
     private fun addListener() {
-        view?.findViewById<View?>(R.id.close_btn)?.setOnClickListener {
-            dismiss()
-        }
+        view?.findViewById<View?>(R.id.close_btn)?.setOnClickListener(ClickDispatcher(2, this))
     }
 
     private fun createView(view: View) {
@@ -56,6 +55,13 @@ class ChangeShopDialog : BaseBottomDialog() {
 
     override fun getLayoutRes(): Int {
         return R.layout.dialog_change_shop
+    }
+
+    companion object {
+        /** The close button's click (ClickDispatcher kind 2): closes the sheet. */
+        fun onCancelClicked(dialog: ChangeShopDialog, view: View) = with(dialog) {
+            dismiss()
+        }
     }
 
 

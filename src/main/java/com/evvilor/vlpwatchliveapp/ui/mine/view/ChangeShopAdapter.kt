@@ -51,7 +51,7 @@ class ChangeShopAdapter : RecyclerView.Adapter<ChangeShopAdapter.ShopItemView>()
    /**
     * Replaces the whole list and rebinds every row without diffing.
     */
-   fun refreshData(orgList: List<ShopOrgListRsp.ShopOrgData>) {
+   fun refreshData(orgList: List<ShopOrgListRsp.ShopOrgData>?) {
        this.orgList = orgList
        notifyDataSetChanged()
    }

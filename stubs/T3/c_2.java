@@ -1,0 +1,35 @@
+/*
+ * Stand-in for viewpagerlib (com.zhengsr:viewpagerlib, not on Maven Central): the listener that
+ * binds each banner page's view to its data and hears taps on a page.
+ */
+package T3;
+
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.List;
+
+public abstract class c_2 {
+    private List datas;
+
+    /** The data of the pages, one item a page. */
+    public void setDatas(List datas) {
+        this.datas = datas;
+    }
+
+    public List getDatas() {
+        return datas;
+    }
+
+    /** Sets the text of the TextView with id inside the page's view. */
+    public void setText(View view, int id, String text) {
+        ((TextView) view.findViewById(id)).setText(text);
+    }
+
+    /** Fills the view of the page at position with its data. */
+    public abstract void bindView(View view, Object data, int position);
+
+    /** A tap on the page at position. */
+    public void onItemClick(View view, Object data, int position) {
+    }
+}
