@@ -92,7 +92,7 @@ class MainActivity : BaseActivity() {
         fourthTabIcon = rootView?.findViewById(R.id.fourthIconView)
         // Runs after all lookups so the default tab's text and icon get their selected state.
         selectTab(defaultTab)
-        BaseActivityManager.mainActivity = this
+        BaseActivityManager.setMainActivity(this)
     }
 
     /**

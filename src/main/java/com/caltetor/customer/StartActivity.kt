@@ -94,8 +94,8 @@ class StartActivity : BaseActivity() {
 
     @Override
     override fun initData() {
-        cacheKey.mmkInit(this)
-        val isAgree: Boolean = cacheKey.getBooleanCache(false)
+        mmkInit(cacheKey, this)
+        val isAgree: Boolean = getBooleanCache(cacheKey, false)
         // Without stored consent the dialog is shown and the coroutine suspends until the user
         // answers; refusing finishes this activity.
         if (!isAgree) {
