@@ -3,7 +3,7 @@ package com.evvilor.vlpwatchliveapp;
 /**
  * Each invoke returns CrashCollectHandler.getInstance(); this class keeps no state.
  */
-public final class CrashCollectInvoker implements j4.a_2 {
+public final class CrashCollectInvoker implements kotlin.jvm.functions.Function0 {
     @Override
     public final Object invoke() {
         return CrashCollectHandler.getInstance();

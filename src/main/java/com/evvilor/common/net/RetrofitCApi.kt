@@ -1,6 +1,6 @@
 package com.evvilor.common.net
 
-import O2.e_2
+import calladapter.CallAdapterFactory
 import android.text.TextUtils
 import android.util.Log
 import com.evvilor.common.LogUtil
@@ -10,7 +10,7 @@ import javax.net.ssl.SSLSocketFactory
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import q4.m_2
+import okhttp3.Response
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import kotlin.annotation.AnnotationRetention
@@ -32,8 +32,13 @@ class RetrofitCApi {
     private var baseUrl: String = Env.base_c_online
     private var isRelease: Boolean = false
     var baseWebUrl: String = "https://web.service.example/"
+
+    @JvmName("baseWebUrlValue")
+    fun getBaseWebUrl(): String = baseWebUrl
     private var mRetrofit: Retrofit? = null
-    private var accessToken: TokenBody? = null
+    var accessToken: TokenBody? = null
+        @JvmName("accessTokenValue") get
+        @JvmName("accessTokenValue") set
     private var reloadCallBack: ReloadTokenCallback? = null
 
     interface Env  {
@@ -157,7 +162,7 @@ class RetrofitCApi {
         val request = builder.build()
         val encodePath = request.url.encodedPath
         for (filterPath in filterPaths) {
-            if (m_2.P(encodePath, filterPath, false)) {
+            if (encodePath.contains(filterPath, false)) {
                 return
             }
         }
@@ -172,49 +177,13 @@ class RetrofitCApi {
     private fun buildRetrofit(): Retrofit {
         val builder = OkHttpClient.Builder()
         val client =
-            builder.addInterceptor(Interceptor { chain ->
-                val requestBuilder: Request.Builder = chain.request().newBuilder()
-
-                // These headers go on every request, including the filtered login paths.
-                requestBuilder.addHeader("source", "6")
-                requestBuilder.addHeader("platform", "1")
-                // The header is added first so checkToken sees the full request. An empty or null
-                // token sends no authorization header.
-                if (!TextUtils.isEmpty(accessToken?.token)) {
-                    requestBuilder.addHeader("authorization", accessToken!!.token)
-                    checkToken(requestBuilder)
-                }
-                val request = requestBuilder.build()
-                if (!isRelease) {
-                    // the token itself stays out of the log
-                    LogUtil.d(
-                        "okhttp",
-                        "accessToken:" + (if (accessToken?.token.isNullOrEmpty()) "none" else "***")
-                    )
-                    // Only the logged copy drops the authorization header. The request actually
-                    // sent keeps it.
-                    LogUtil.d("okhttp", "request:" + request.newBuilder().removeHeader("authorization").build())
-                    LogUtil.d(
-                        "okhttp",
-                        "access:" + accessToken?.accessExpire + " ;after: " + accessToken?.refreshAfter
-                    )
-                }
-
-                val response = chain.proceed(request)
-                if (!isRelease) {
-                    LogUtil.d(
-                        "okhttp",
-                        "response:" + response + " ; \n header:" + response.headers
-                    )
-                }
-                response
-            })
+            builder.addInterceptor(DispatchInterceptor(0, this))
                 .build()
 
         return Retrofit.Builder()
             .client(client)
             .baseUrl(baseUrl)
-            .addCallAdapterFactory(e_2())
+            .addCallAdapterFactory(CallAdapterFactory())
             .addConverterFactory(GsonConverterFactory.create()).build()
     }
 
@@ -263,6 +232,52 @@ class RetrofitCApi {
         // 获取单例
         @JvmStatic
         val instance: RetrofitCApi
+            @JvmName("instance")
             get() = SingleHolder.INSTANCE
+
+        @JvmStatic
+        fun getInstance(): RetrofitCApi = instance
+
+        /**
+         * The headers and logging of every request; DispatchInterceptor kind 0 calls it.
+         */
+        @JvmStatic
+        fun intercept(api: RetrofitCApi, chain: Interceptor.Chain): Response = with(api) {
+            val requestBuilder: Request.Builder = chain.request().newBuilder()
+
+            // These headers go on every request, including the filtered login paths.
+            requestBuilder.addHeader("source", "6")
+            requestBuilder.addHeader("platform", "1")
+            // The header is added first so checkToken sees the full request. An empty or null
+            // token sends no authorization header.
+            if (!TextUtils.isEmpty(accessToken?.token)) {
+                requestBuilder.addHeader("authorization", accessToken!!.token)
+                checkToken(requestBuilder)
+            }
+            val request = requestBuilder.build()
+            if (!isRelease) {
+                // the token itself stays out of the log
+                LogUtil.d(
+                    "okhttp",
+                    "accessToken:" + (if (accessToken?.token.isNullOrEmpty()) "none" else "***")
+                )
+                // Only the logged copy drops the authorization header. The request actually
+                // sent keeps it.
+                LogUtil.d("okhttp", "request:" + request.newBuilder().removeHeader("authorization").build())
+                LogUtil.d(
+                    "okhttp",
+                    "access:" + accessToken?.accessExpire + " ;after: " + accessToken?.refreshAfter
+                )
+            }
+
+            val response = chain.proceed(request)
+            if (!isRelease) {
+                LogUtil.d(
+                    "okhttp",
+                    "response:" + response + " ; \n header:" + response.headers
+                )
+            }
+            response
+        }
     }
 }

@@ -30,6 +30,7 @@ import javax.net.ssl.X509TrustManager
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import okhttp3.Response
 
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -49,7 +50,47 @@ class RetrofitService {
     companion object {
         @JvmStatic
         val instance: RetrofitService
+            @JvmName("instance")
             get() = SingleHolder.INSTANCE
+
+        @JvmStatic
+        fun getInstance(): RetrofitService = instance
+
+        /**
+         * The headers and logging of every request; DispatchInterceptor kind 1 calls it.
+         */
+        @JvmStatic
+        fun interceptRequest(service: RetrofitService, chain: Interceptor.Chain): Response = with(service) {
+            var request = chain.request()
+            val b = request.newBuilder()
+
+            b.addHeader("source", "17").addHeader("platform", "1")
+            // The authorization header and the expiry check both need a non-empty token. With no
+            // token, no broadcast is ever sent.
+            if (!TextUtils.isEmpty(accessToken?.token)) {
+                b.addHeader("authorization", accessToken!!.token)
+                checkToken(b)
+            }
+
+            request = b.build()
+
+            if (!isRelease) {
+                LogUtil.d("okhttp", "accessToken:$accessToken")
+                LogUtil.d("okhttp", "request:$request")
+                LogUtil.d(
+                    "okhttp",
+                    "access:" + accessToken?.accessExpire + " ;after: " + accessToken?.refreshAfter
+                )
+            }
+            val response = chain.proceed(request)
+            if (!isRelease) {
+                LogUtil.d(
+                    "okhttp",
+                    "response:" + response + " ; \n header:" + response.headers
+                )
+            }
+            response
+        }
     }
 
     interface Env {
@@ -138,37 +179,7 @@ class RetrofitService {
         }
 
         //添加拦截
-        builder.addInterceptor(Interceptor { chain: Interceptor.Chain ->
-            var request = chain.request()
-            val b = request.newBuilder()
-
-            b.addHeader("source", "17").addHeader("platform", "1")
-            // The authorization header and the expiry check both need a non-empty token. With no
-            // token, no broadcast is ever sent.
-            if (!TextUtils.isEmpty(accessToken?.token)) {
-                b.addHeader("authorization", accessToken!!.token)
-                checkToken(b)
-            }
-
-            request = b.build()
-
-            if (!isRelease) {
-                LogUtil.d("okhttp", "accessToken:$accessToken")
-                LogUtil.d("okhttp", "request:$request")
-                LogUtil.d(
-                    "okhttp",
-                    "access:" + accessToken?.accessExpire + " ;after: " + accessToken?.refreshAfter
-                )
-            }
-            val response = chain.proceed(request)
-            if (!isRelease) {
-                LogUtil.d(
-                    "okhttp",
-                    "response:" + response + " ; \n header:" + response.headers
-                )
-            }
-            response
-        })
+        builder.addInterceptor(DispatchInterceptor(1, this))
 
         return Retrofit.Builder()
             .client(builder.build())

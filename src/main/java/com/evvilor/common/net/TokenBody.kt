@@ -13,6 +13,11 @@ class TokenBody {
     var accessExpire: Long? = 0L
     var refreshAfter: Long? = 0L
 
+    @JvmName("putToken") fun setToken(token: String) { this.token = token }
+    @JvmName("putCustomerId") fun setCustomerId(customerId: String?) { this.customerId = customerId }
+    @JvmName("putAccessExpire") fun setAccessExpire(accessExpire: Long?) { this.accessExpire = accessExpire }
+    @JvmName("putRefreshAfter") fun setRefreshAfter(refreshAfter: Long?) { this.refreshAfter = refreshAfter }
+
     override fun toString(): String {
 
         return GsonUtils.toJson(this)

@@ -7,13 +7,24 @@ import com.evvilor.common.base.BaseActivityManager
 import com.evvilor.common.utils.AppAnalyze
 import com.evvilor.common.utils.ThreadUtil
 import com.evvilor.vlpwatchliveapp.network.NetWorkPresenter
+import com.evvilor.vlpwatchliveapp.network.rsp.AppVisionRsp
 import com.evvilor.vlpwatchliveapp.network.rsp.ResolveRoomData
 import com.evvilor.vlpwatchliveapp.ui.dialog.AppUploadDialog
 
 object VLBUpdateUtil {
 
     fun checkUpdate(isAuto: Boolean = false, callBack: ((Boolean) ->Unit)? = null) {
-        NetWorkPresenter.checkAppUpdate { data ->
+        @Suppress("UNCHECKED_CAST")
+        NetWorkPresenter.checkAppUpdate(VlbUpdateInvoker(isAuto, callBack) as (AppVisionRsp.AppData) -> Unit)
+    }
+
+    /**
+     * The check's answer: store requests follow data.ns, then on the main thread a newer version
+     * opens the update dialog (forced when status is 1) and a manual check (isAuto) with none
+     * says so; callBack hears that the check is done.
+     */
+    @JvmStatic
+    fun handleAppData(data: AppVisionRsp.AppData, isAuto: Boolean, callBack: ((Boolean) -> Unit)?): Any {
             isStoreRequest  = data.ns == "1"
             ThreadUtil.runOnMainThread({
                 if(BaseActivityManager.currenActivity != null){
@@ -30,8 +41,9 @@ object VLBUpdateUtil {
                         }
                     }
                 }
+                invokeCallback(callBack, null)
             })
-        }
+        return Unit
     }
 
     private fun invokeCallback(callBack: ((Boolean) -> Unit)?, data: ResolveRoomData?) {

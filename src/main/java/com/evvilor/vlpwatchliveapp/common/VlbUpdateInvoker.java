@@ -2,17 +2,17 @@ package com.evvilor.vlpwatchliveapp.common;
 
 import com.evvilor.vlpwatchliveapp.network.rsp.AppVisionRsp;
 
-import j4.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Binds updateFlag and callback at construction. invoke casts its argument to
  * AppVisionRsp.AppData, so any other type throws ClassCastException.
  */
-public final class VlbUpdateInvoker implements l_2 {
+public final class VlbUpdateInvoker implements Function1 {
     public final boolean updateFlag;
-    public final l_2 callback;
+    public final Function1 callback;
 
-    public VlbUpdateInvoker(boolean updateFlag, l_2 callback) {
+    public VlbUpdateInvoker(boolean updateFlag, Function1 callback) {
         this.updateFlag = updateFlag;
         this.callback = callback;
     }

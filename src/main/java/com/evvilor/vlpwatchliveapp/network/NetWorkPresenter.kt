@@ -30,6 +30,7 @@ import com.evvilor.vlpwatchliveapp.network.rsp.OrderStatusCountRsp
 import com.evvilor.vlpwatchliveapp.network.rsp.OrgPromoterConfigRsp
 import com.evvilor.vlpwatchliveapp.network.rsp.OrgPromoterDetailRsp
 import com.evvilor.vlpwatchliveapp.network.rsp.ResolvePasswordRsp
+import com.evvilor.vlpwatchliveapp.network.rsp.ResolveRoomData
 import com.evvilor.vlpwatchliveapp.network.rsp.ShopOrgListRsp
 import com.evvilor.vlpwatchliveapp.network.rsp.UserInfoRsp
 import com.evvilor.vlpwatchliveapp.network.rsp.UserPointInfoRsp
@@ -259,11 +260,11 @@ class NetWorkPresenter {
         /**
          * 获取默认客服配置
          */
-        fun getCunsumerConfig(complet: (CustomerConfigRsp.CustomerConfigData?) -> Unit) {
+        fun getCunsumerConfig(complet: (CustomerConfigRsp.CustomerInfo?) -> Unit) {
             var orgId = "0"
             // The orgId stays "0" unless this is a store request with no bound org, or one bound
             // as "0". In that case a fixed org id is sent instead.
-            if (VLBUpdateUtil.isStoreRequest()) {
+            if (VLBUpdateUtil.isStoreRequest) {
                 if (LoginDataProvider.getInstance().getOrgInfo()?.rootOrgId == null ||  LoginDataProvider.getInstance().getOrgInfo()?.rootOrgId == "0") {
                     orgId = "1904718436185939968"
                 }
@@ -723,7 +724,7 @@ class NetWorkPresenter {
         /**
          * 解析直播口令
          */
-        fun resolveSharePassword(password: String, complet: (Any?) -> Unit) {
+        fun resolveSharePassword(password: String, complet: (ResolveRoomData?) -> Unit) {
             RetrofitCApi.getInstance().optionApi(ApiBiz::class.java)
                 .resolveSharePassword(ResolveReq().apply {
                     setPassword(password)

@@ -1,6 +1,6 @@
 package com.evvilor.vlpwatchliveapp.network.rsp;
 
-import R1.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import android.annotation.SuppressLint;
 
@@ -19,9 +19,9 @@ public final class LiveRoomDataRsp extends BaseResponse {
          * The annotation names the response key for each field. Renaming a field keeps its key
          * only while the annotation string stays the same.
          */
-        @c_2("list")
+        @SerializedName("list")
         private List<RoomInfo> list;
-        @c_2("total")
+        @SerializedName("total")
         private Integer total;
 
         public final List<RoomInfo> getList() {
@@ -34,21 +34,21 @@ public final class LiveRoomDataRsp extends BaseResponse {
     }
 
     public final static class RoomInfo {
-        @c_2("cover")
+        @SerializedName("cover")
         private String cover;
-        @c_2("liveId")
+        @SerializedName("liveId")
         private String liveId;
-        @c_2("name")
+        @SerializedName("name")
         private String name;
-        @c_2("status")
+        @SerializedName("status")
         private Integer status;
         /**
          * watchDuration is a primitive int, so an absent value reads as 0 and formats as
          * "00:00:00".
          */
-        @c_2("watchDuration")
+        @SerializedName("watchDuration")
         private int watchDuration;
-        @c_2("watchTime")
+        @SerializedName("watchTime")
         private String watchTime;
 
         public final String getCover() {

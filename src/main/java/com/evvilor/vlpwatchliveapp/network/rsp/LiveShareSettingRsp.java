@@ -1,6 +1,6 @@
 package com.evvilor.vlpwatchliveapp.network.rsp;
 
-import R1.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -12,11 +12,11 @@ public final class LiveShareSettingRsp extends BaseResponse {
     }
 
     public final static class Setting {
-        @c_2("content")
+        @SerializedName("content")
         private String content;
-        @c_2("status")
+        @SerializedName("status")
         private Integer status;
-        @c_2("type")
+        @SerializedName("type")
         private String type;
 
         public final String getContent() {

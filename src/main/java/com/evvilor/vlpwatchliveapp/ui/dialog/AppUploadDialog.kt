@@ -80,23 +80,29 @@ class AppUploadDialog : DialogFragment() {
     }
 
     private fun onListioners() {
+        confirmBtnView?.setOnClickListener(AppUploadClickListener(this, 0))
+        cancelBtnView?.setOnClickListener(AppUploadClickListener(this, 1))
+    }
 
-        confirmBtnView?.setOnClickListener {
+    companion object {
+        /** Confirm: opens a non-.apk link in the browser, else downloads the .apk and installs it. */
+        @JvmStatic
+        fun onConfirmClick(dialog: AppUploadDialog, view: View): Unit = with(dialog) {
             //非apk结尾的地址交给浏览器打开
             if (apkUrl != null && !apkUrl!!.endsWith(".apk")) {
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(apkUrl))
                 startActivity(intent)
-                return@setOnClickListener
+                return@with
             }
-            if (isDownLoad) return@setOnClickListener
+            if (isDownLoad) return@with
             if (apkUrl == null) {
                 TXOnlineLogUtils.uploadTXLog("init", "更新弹框apk下载地址为空")
 
-                return@setOnClickListener
+                return@with
             }
             if (downLoadFile != null) {
                 installUsingIntent(file = downLoadFile!!)
-                return@setOnClickListener
+                return@with
             }
             isDownLoad = true
             AppUpdater.Builder(requireContext())
@@ -135,7 +141,9 @@ class AppUploadDialog : DialogFragment() {
                 .build().start()
         }
 
-        cancelBtnView?.setOnClickListener {
+        /** Cancel: closes the dialog, saying so when a download is under way. */
+        @JvmStatic
+        fun onCancelClick(dialog: AppUploadDialog, view: View): Unit = with(dialog) {
             //应用下载中也是可以执行退出的操作
             if (isDownLoad) ToastUtil.show(requireContext(), "应用已在下载中", 2)
             dismiss()

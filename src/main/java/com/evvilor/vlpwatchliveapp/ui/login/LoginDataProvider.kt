@@ -23,6 +23,12 @@ class LoginDataProvider {
 
     var orgNum = 0
 
+    @JvmName("userInfoOf") fun getUserInfo() = userInfo
+    @JvmName("orgInfoOf") fun getOrgInfo() = orgInfo
+    @JvmName("orgNumOf") fun getOrgNum() = orgNum
+    @JvmName("putOrgNum") fun setOrgNum(orgNum: Int) { this.orgNum = orgNum }
+    @JvmName("putCustomerAssetAcctId") fun setCustomerAssetAcctId(id: String) { customerAssetAcctId = id }
+
     fun logout() {
         userInfo = null
         orgInfo = null
@@ -95,15 +101,19 @@ class LoginDataProvider {
 
         @JvmStatic
         val instance: LoginDataProvider
-            get() {
-                val manager: LoginDataProvider =
-                    SingleHolder.mInstance
-                // Whenever orgInfo is null it is reloaded from the cache, so logout() alone does
-                // not keep it cleared. The cache entry has to be emptied as well.
-                if (manager.orgInfo == null) {
-                    manager.orgInfo = Gson().fromJson(orgIdCacheKey.getStringCache(), ShopOrgData::class.java)
-                }
-                return manager
+            @JvmName("instance")
+            get() = getInstance()
+
+        @JvmStatic
+        fun getInstance(): LoginDataProvider {
+            val manager: LoginDataProvider =
+                SingleHolder.mInstance
+            // Whenever orgInfo is null it is reloaded from the cache, so logout() alone does
+            // not keep it cleared. The cache entry has to be emptied as well.
+            if (manager.orgInfo == null) {
+                manager.orgInfo = Gson().fromJson(orgIdCacheKey.getStringCache(), ShopOrgData::class.java)
             }
+            return manager
+        }
     }
 }
