@@ -10,7 +10,7 @@ import android.view.View
 val Number.dp: Int
     get() = (toFloat() * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
 
-fun getDp(value: Number): Int = value.dp
+fun getDp(value: Int): Int = value.dp
 
 /**
  * The shorter side of the screen in pixels, whatever the orientation.
