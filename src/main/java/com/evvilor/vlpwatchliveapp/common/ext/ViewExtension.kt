@@ -21,10 +21,10 @@ fun Context.screenMinSize(): Int {
 }
 
 /**
- * Shows the view when visible is true, else removes it from the layout (GONE).
+ * Shows the view when visible is true, else removes it from the layout (GONE); a null view is left alone.
  */
-fun View.applyVisible(visible: Boolean) {
-    visibility = if (visible) View.VISIBLE else View.GONE
+fun View?.applyVisible(visible: Boolean) {
+    this?.visibility = if (visible) View.VISIBLE else View.GONE
 }
 
 /**
