@@ -2,8 +2,8 @@
  * Stand-in for the WeChat app (com.tencent.mm), a service that is not rebuilt here. The WeChat SDK
  * (the real one, from Maven) starts this entry activity with a request. Like WeChat, it answers
  * with the SDK's own message channel by starting <app package>.wxapi.WXEntryActivity: a sign-in
- * request gets a one-time code, a share or a mini program request gets success. It also plays
- * WeChat's server for the code exchange: redeem(code) accepts each issued code once.
+ * request gets a one-time code, a share or a mini program request gets success. The code comes
+ * from the backend stand-in (backend.BackendServer), which plays WeChat's server for the exchange.
  */
 package com.tencent.mm.plugin.base.stub;
 
@@ -21,21 +21,12 @@ import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
-import java.util.Set;
-import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
+import backend.BackendServer;
 
 public class WXEntryActivity extends Activity {
 
     /** The request's command type in the SDK's bundle. */
     private static final String COMMAND_TYPE = "_wxapi_command_type";
-
-    private static final Set<String> ISSUED_CODES = ConcurrentHashMap.newKeySet();
-
-    /** WeChat's server side of sign-in: true once for each code this stand-in issued. */
-    public static boolean redeem(String code) {
-        return code != null && ISSUED_CODES.remove(code);
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,10 +45,9 @@ public class WXEntryActivity extends Activity {
             case ConstantsAPI.COMMAND_SENDAUTH:
                 SendAuth.Req auth = new SendAuth.Req(request);
                 SendAuth.Resp authResp = new SendAuth.Resp();
-                authResp.code = UUID.randomUUID().toString().replace("-", "");
+                authResp.code = BackendServer.wxAuthCode(null);
                 authResp.state = auth.state;
                 authResp.authResult = true;
-                ISSUED_CODES.add(authResp.code);
                 req = auth;
                 resp = authResp;
                 break;

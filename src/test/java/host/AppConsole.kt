@@ -1,0 +1,187 @@
+package host
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.EditText
+import android.widget.TextView
+import androidx.startup.InitializationProvider
+import com.caltetor.customer.StartActivity
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.BufferedReader
+import java.io.File
+import java.io.FileOutputStream
+import java.io.InputStreamReader
+import java.time.Duration
+
+/**
+ * The host's part for a person trying the app: starts the backend stand-in, launches StartActivity
+ * under Robolectric, prints the screen after each step and reads commands from standard input.
+ * Run through the README's start command (not part of the test suite).
+ */
+@RunWith(RobolectricTestRunner::class)
+class AppConsole {
+    private val stack = ArrayList<ActivityController<out Activity>>()
+    private var toastsSeen = 0
+
+    @Test
+    fun run() {
+        val backend = backend.BackendServer.start(0)
+        System.setProperty("vlb.baseUrl", backend)
+        Robolectric.setupContentProvider(InitializationProvider::class.java)
+        val launch = Intent(RuntimeEnvironment.getApplication(), StartActivity::class.java)
+        System.getProperty("console.link")?.takeIf { it.isNotEmpty() }?.let { launch.data = android.net.Uri.parse(it) }
+        stack.add(Robolectric.buildActivity(StartActivity::class.java, launch).setup())
+        settle()
+        printScreen()
+        val input = BufferedReader(InputStreamReader(System.`in`))
+        while (true) {
+            print("> ")
+            System.out.flush()
+            val line = input.readLine() ?: break
+            val words = line.trim().split(" ", limit = 3)
+            try {
+                when (words[0]) {
+                    "" -> {}
+                    "quit", "exit" -> return
+                    "tap" -> tap(line.trim().removePrefix("tap").trim())
+                    "type" -> type(words[1], words.getOrElse(2) { "" })
+                    "back" -> top().onBackPressed()
+                    "wait" -> settle(words.getOrElse(1) { "1" }.toLong() * 1000)
+                    "shot" -> shot(words.getOrElse(1) { "screen.png" })
+                    "help" -> println("tap <id|text> | type <id> <text> | back | wait <s> | shot <file.png> | quit")
+                    else -> println("unknown command; try help")
+                }
+            } catch (e: Throwable) {
+                println("! ${e.javaClass.simpleName}: ${e.message}")
+            }
+            settle()
+            printScreen()
+        }
+    }
+
+    private fun top(): Activity = stack.last().get()
+
+    /** Lets time pass: runs the main looper, waits for background work, starts and closes activities as Android would. */
+    private fun settle(millis: Long = 1500) {
+        val end = System.currentTimeMillis() + millis
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+            followActivities()
+        } while (System.currentTimeMillis() < end)
+    }
+
+    private fun followActivities() {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        for (controller in stack.toList()) {
+            val next = shadowOf(controller.get()).nextStartedActivity ?: app.nextStartedActivity ?: continue
+            startActivity(next)
+        }
+        app.nextStartedActivity?.let { startActivity(it) }
+        // Finished activities are destroyed and the one below comes back.
+        val finished = stack.filter { it.get().isFinishing }
+        if (finished.isNotEmpty()) {
+            finished.forEach { it.pause().stop().destroy() }
+            stack.removeAll(finished)
+            stack.lastOrNull()?.let { if (!it.get().isFinishing) it.restart().start().resume() }
+        }
+    }
+
+    private fun startActivity(intent: Intent) {
+        val name = intent.component?.className
+        println("[intent] ${intent.action ?: ""} ${name ?: ""} ${intent.dataString ?: ""} ${intent.extras?.keySet()?.associateWith { intent.extras!!.get(it) } ?: ""}")
+        if (name == null || name.startsWith("android.") || !name.startsWith("com.") && !name.contains('.')) return
+        val cls = try {
+            Class.forName(name) as Class<out Activity>
+        } catch (e: ClassNotFoundException) {
+            return
+        }
+        stack.lastOrNull()?.let { if (!it.get().isFinishing) it.pause().stop() }
+        stack.add(Robolectric.buildActivity(cls, intent).setup())
+    }
+
+    private fun windows(): List<View> {
+        val views = ArrayList<View>()
+        views.add(top().window.decorView)
+        ShadowDialog.getShownDialogs().filter { it.isShowing }.forEach { views.add(it.window!!.decorView) }
+        return views
+    }
+
+    private fun printScreen() {
+        println("== ${top().javaClass.name}")
+        windows().forEachIndexed { i, root ->
+            if (i > 0) println("-- dialog")
+            dump(root)
+        }
+        val toasts = ShadowToast.shownToastCount()
+        if (toasts > toastsSeen) {
+            val toast = ShadowToast.getLatestToast()
+            val text = ShadowToast.getTextOfLatestToast() ?: (toast?.view?.let { texts(it) } ?: "")
+            println("[toast] $text")
+            toastsSeen = toasts
+        }
+    }
+
+    private fun texts(view: View): String = when (view) {
+        is TextView -> view.text.toString()
+        is ViewGroup -> (0 until view.childCount).joinToString(" ") { texts(view.getChildAt(it)) }.trim()
+        else -> ""
+    }
+
+    private fun idName(view: View): String =
+        if (view.id > 0) try { view.resources.getResourceEntryName(view.id) } catch (e: Exception) { "#${view.id}" } else ""
+
+    private fun dump(view: View) {
+        if (view.visibility != View.VISIBLE) return
+        val id = idName(view)
+        when {
+            view is WebView -> println("  [web] $id ${shadowOf(view).lastLoadedUrl}")
+            view is TextView && view.text.isNotEmpty() -> println("  $id: ${view.text}")
+            view is EditText -> println("  $id: [input] ${view.hint ?: ""}")
+            id.isNotEmpty() && view.hasOnClickListeners() -> println("  $id [button]")
+        }
+        if (view is ViewGroup) for (i in 0 until view.childCount) dump(view.getChildAt(i))
+    }
+
+    private fun find(root: View, key: String): View? {
+        if (root.visibility != View.VISIBLE) return null
+        if (idName(root) == key || root is TextView && root.text.toString() == key) return root
+        if (root is ViewGroup) for (i in 0 until root.childCount) find(root.getChildAt(i), key)?.let { return it }
+        return null
+    }
+
+    private fun tap(key: String) {
+        val view = windows().reversed().firstNotNullOfOrNull { find(it, key) } ?: throw IllegalArgumentException("no view $key")
+        var v: View? = view
+        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+        (v ?: view).performClick()
+    }
+
+    private fun type(key: String, text: String) {
+        val view = windows().reversed().firstNotNullOfOrNull { find(it, key) } as? EditText ?: throw IllegalArgumentException("no input $key")
+        view.setText(text)
+    }
+
+    private fun shot(path: String) {
+        val root = windows().last()
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        FileOutputStream(File(path)).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("saved $path")
+    }
+}
