@@ -2,7 +2,7 @@
  * Stand-in for MMKV (com.tencent:mmkv): its native library loads only on Android, not on the JVM.
  * It keeps the members MMKVCache, VlbCache and CacheStartUp call, under the short names they use,
  * and keeps every value in a properties file under the app's files folder, so values survive
- * reopening the store.
+ * reopening the store. An instance is a handle to the default store of the folder initialized last.
  */
 package com.tencent.mmkv;
 
@@ -21,11 +21,15 @@ import java.util.Properties;
 
 public class MMKV {
     private static File root;
-    private final File file;
-    private final Properties values = new Properties();
+    private static File file;
+    private static Properties values = new Properties();
 
-    private MMKV(File file) {
-        this.file = file;
+    private MMKV() {
+    }
+
+    private static synchronized void open(File storeFile) {
+        file = storeFile;
+        values = new Properties();
         if (file.exists()) {
             try (InputStream in = new FileInputStream(file)) {
                 values.load(in);
@@ -39,6 +43,7 @@ public class MMKV {
     public static String x(Context context) {
         root = new File(context.getFilesDir(), "mmkv");
         root.mkdirs();
+        open(new File(root, "mmkv.default"));
         return root.getPath();
     }
 
@@ -47,7 +52,8 @@ public class MMKV {
         if (root == null) {
             throw new IllegalStateException("You should Call MMKV.initialize() first.");
         }
-        return new MMKV(new File(root, "mmkv.default"));
+        open(new File(root, "mmkv.default"));
+        return new MMKV();
     }
 
     private String raw(String key, char type) {
@@ -55,12 +61,12 @@ public class MMKV {
         return v != null && v.charAt(0) == type ? v.substring(2) : null;
     }
 
-    private synchronized void put(String key, char type, String value) {
+    private static synchronized void put(String key, char type, String value) {
         values.setProperty(key, type + ":" + value);
         save();
     }
 
-    private void save() {
+    private static void save() {
         try (OutputStream out = new FileOutputStream(file)) {
             values.store(out, null);
         } catch (IOException e) {
@@ -166,13 +172,17 @@ public class MMKV {
         return true;
     }
 
-    public synchronized void y(String key) {
-        values.remove(key);
-        save();
+    public void y(String key) {
+        synchronized (MMKV.class) {
+            values.remove(key);
+            save();
+        }
     }
 
-    public synchronized void removeValuesForKeys(String[] keys) {
-        for (String key : keys) values.remove(key);
-        save();
+    public void removeValuesForKeys(String[] keys) {
+        synchronized (MMKV.class) {
+            for (String key : keys) values.remove(key);
+            save();
+        }
     }
 }
