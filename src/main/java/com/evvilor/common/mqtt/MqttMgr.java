@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.evvilor.common.utils.StateCode;
 import com.evvilor.common.LogUtil;
 import com.evvilor.common.net.NetWorkUtil;
 import com.evvilor.common.utils.RandomData;
@@ -163,6 +164,8 @@ public class MqttMgr {
                 reason = exception.toString();
             }
             LogUtil.e(TAG, "mqtt connect onFailure:  " + reason);
+            // Each failed connect reaches the registered listeners.
+            notifyUpdateFail(StateCode.FAILED, reason);
         }
     };
 

@@ -2,6 +2,7 @@ package com.evvilor.vlpwatchliveapp.ui.dialog.commonDialog
 
 import android.os.Build
 import android.os.Bundle
+import android.text.InputFilter
 import android.text.InputType
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -128,6 +129,14 @@ class CommonDialog : AppDialogFragment<CommonDialogBinding>() {
                 // hint.
                 applyVisible(contentEdInfo.isNotEmpty())
                 hint = contentEdInfo
+                // An input kind shows the box with its type, hint, length limit and default text.
+                if (inputTextListener != null) {
+                    applyVisible(true)
+                    inputType = this@CommonDialog.inputType
+                    if (this@CommonDialog.hint.isNotEmpty()) hint = this@CommonDialog.hint
+                    if (maxLength > 0) filters = arrayOf(InputFilter.LengthFilter(maxLength))
+                    setText(defaultInputText)
+                }
             }
             //菜单
             // 单按钮时左按钮消失
@@ -364,6 +373,9 @@ class CommonDialog : AppDialogFragment<CommonDialogBinding>() {
     }
 
     private fun dispatchTextChanged() {
+        // The input listener gets the edit box text after a menu click.
+        val bd = viewBinding ?: return
+        inputTextListener?.onTextChanged(this, bd.contentEditText, bd.contentEditText.text().trim())
     }
 
     private fun onMenuClick() {
