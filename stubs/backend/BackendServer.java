@@ -116,6 +116,15 @@ public final class BackendServer {
         return code;
     }
 
+    /** Ends the session of token at once, as if its accessExpire had passed (for tests). */
+    public static synchronized void expire(String token) {
+        if (running == null) return;
+        synchronized (running) {
+            Session session = running.sessions.get(token);
+            if (session != null) session.accessExpire = 0;
+        }
+    }
+
     static File defaultSeed() {
         String path = System.getProperty("vlb.seed");
         if (path != null) return new File(path);

@@ -1,0 +1,79 @@
+package com.caltetor.customer
+
+import android.content.Intent
+import android.net.Uri
+import com.caltetor.customer.ui.login.LoginActivity
+import com.evvilor.common.cache.putCache
+import com.evvilor.vlpwatchliveapp.AppInitManager
+import com.evvilor.vlpwatchliveapp.ui.live.LiveRoomActivity
+import host.TestApp
+import com.evvilor.vlpwatchliveapp.ui.login.LoginDataProvider
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
+import java.net.URLEncoder
+
+@RunWith(RobolectricTestRunner::class)
+class DeepLinkTest {
+    @Before
+    fun setUp() {
+        TestApp.start()
+        putCache("agreementCacheKey", true)
+    }
+
+    private fun link(json: String, path: String = "live") = Intent(RuntimeEnvironment.getApplication(), StartActivity::class.java)
+        .setData(Uri.parse("vlebocustomer://page/$path?params=" + URLEncoder.encode(json, "UTF-8")))
+
+    @Test
+    fun aLiveLinkWithTheMainScreenReachedOpensTheRoomAndResolvesItsPassword() {
+        TestApp.signIn()
+        AppInitManager.haveJumpMain = true
+        putCache(LoginDataProvider.orgIdCacheKey, "")
+        LoginDataProvider.getInstance().orgInfo = null
+        val password = "pw" + System.nanoTime()
+        val start = Robolectric.buildActivity(StartActivity::class.java, link("""{"liveId":"5002","content":"$password"}""")).setup().get()
+        val room = TestApp.nextStarted(start)
+        assertEquals(LiveRoomActivity::class.java.name, room.component!!.className)
+        assertEquals("5002", room.getStringExtra("liveId"))
+        assertTrue(start.isFinishing)
+        // An answered password is followed by a shop list refresh, which binds the first shop.
+        assertTrue(TestApp.waitFor { LoginDataProvider.getInstance().orgInfo != null })
+    }
+
+    @Test
+    fun aLinkSignedOutOrBeforeTheMainScreenIsKept() {
+        val json = """{"liveId":"5003","content":"abc"}"""
+        val signedOut = Robolectric.buildActivity(StartActivity::class.java, link(json)).setup().get()
+        assertEquals(json, AppInitManager.intentData)
+        TestApp.waitFor { signedOut.isFinishing }
+        assertEquals(LoginActivity::class.java.name, TestApp.nextStarted(signedOut).component!!.className)
+
+        AppInitManager.intentData = null
+        TestApp.signIn()
+        val early = Robolectric.buildActivity(StartActivity::class.java, link(json)).setup().get()
+        assertEquals(json, AppInitManager.intentData)
+        TestApp.waitFor { early.isFinishing }
+        assertEquals(MainActivity::class.java.name, TestApp.nextStarted(early).component!!.className)
+    }
+
+    @Test
+    fun aLinkToARunningStartScreenTakesTheSamePathAndAnotherPathShowsAToast() {
+        TestApp.signIn()
+        val controller = Robolectric.buildActivity(StartActivity::class.java).setup()
+        AppInitManager.haveJumpMain = true
+        controller.newIntent(link("""{"liveId":"5004","content":7}"""))
+        val room = TestApp.nextStarted(controller.get())
+        assertEquals("5004", room.getStringExtra("liveId"))
+
+        controller.newIntent(link("{}", "other"))
+        assertEquals("未知的跳转路径", ShadowToast.getTextOfLatestToast())
+        assertNull(TestApp.nextStarted(controller.get()))
+    }
+}
