@@ -28,6 +28,10 @@ object AppInitManager {
 
     var isInit = false
 
+    /** Collects uncaught exceptions (CrashCollectInvoker hands out the one handler). */
+    @Suppress("UNCHECKED_CAST")
+    private val crashHandler by lazy(CrashCollectInvoker() as () -> CrashCollectHandler)
+
     /**
      * Set once MainActivity is reached; StartActivity then opens deep links at once.
      */
@@ -61,6 +65,7 @@ object AppInitManager {
         }
         NetWorkPresenter.register()
         TXOnlineLogUtils.initTXLog(app)
+        crashHandler.init(app)
         WeChatHelper.register(app)
         isInit = true
     }
