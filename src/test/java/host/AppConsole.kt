@@ -43,6 +43,8 @@ class AppConsole {
         val backend = backend.BackendServer.start(0)
         System.setProperty("vlb.baseUrl", backend)
         Robolectric.setupContentProvider(InitializationProvider::class.java)
+        // WeChat's SDK provider, which the SDK asks to open mini programs.
+        Robolectric.setupContentProvider(com.tencent.mm.plugin.base.stub.WXCommProvider::class.java, com.tencent.mm.plugin.base.stub.WXCommProvider.AUTHORITY)
         val launch = Intent(RuntimeEnvironment.getApplication(), StartActivity::class.java)
         System.getProperty("console.link")?.takeIf { it.isNotEmpty() }?.let { launch.data = android.net.Uri.parse(it) }
         stack.add(Robolectric.buildActivity(StartActivity::class.java, launch).setup())
@@ -63,7 +65,8 @@ class AppConsole {
                     "back" -> top().onBackPressed()
                     "wait" -> settle(words.getOrElse(1) { "1" }.toLong() * 1000)
                     "shot" -> shot(words.getOrElse(1) { "screen.png" })
-                    "help" -> println("tap <id|text> | type <id> <text> | back | wait <s> | shot <file.png> | quit")
+                    "js" -> js(words[1], words.getOrElse(2) { "null" })
+                    "help" -> println("tap <id|text> | type <id> <text> | back | wait <s> | shot <file.png> | js <method> <json args> | quit")
                     else -> println("unknown command; try help")
                 }
             } catch (e: Throwable) {
@@ -119,6 +122,9 @@ class AppConsole {
         val views = ArrayList<View>()
         views.add(top().window.decorView)
         ShadowDialog.getShownDialogs().filter { it.isShowing }.forEach { views.add(it.window!!.decorView) }
+        // Views added straight to the window manager (overlays such as the poster window).
+        org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowWindowManagerImpl>(top().windowManager).views
+            .filter { v -> views.none { it === v } && v.visibility == View.VISIBLE && v.javaClass.name != "com.android.internal.policy.DecorView" }.forEach { views.add(it) }
         return views
     }
 
@@ -150,7 +156,7 @@ class AppConsole {
         if (view.visibility != View.VISIBLE) return
         val id = idName(view)
         when {
-            view is WebView -> println("  [web] $id ${shadowOf(view).lastLoadedUrl}")
+            view is WebView -> println("  [web] $id ${shadowOf(view).lastLoadedUrl}" + (shadowOf(view).lastEvaluatedJavascript?.let { " [page js] $it" } ?: ""))
             view is TextView && view.text.isNotEmpty() -> println("  $id: ${view.text}")
             view is EditText -> println("  $id: [input] ${view.hint ?: ""}")
             id.isNotEmpty() && view.hasOnClickListeners() -> println("  $id [button]")
@@ -175,6 +181,25 @@ class AppConsole {
     private fun type(key: String, text: String) {
         val view = windows().reversed().firstNotNullOfOrNull { find(it, key) } as? EditText ?: throw IllegalArgumentException("no input $key")
         view.setText(text)
+    }
+
+    /**
+     * A page's bridge call as the page makes it: DSBridge's `_dsbridge.call(method, {"data": args})`
+     * on the top web view, which reaches the object the app added with addJavascriptObject.
+     */
+    private fun js(method: String, args: String) {
+        val web = windows().reversed().firstNotNullOfOrNull { webView(it) } ?: throw IllegalArgumentException("no web page")
+        val bridge = shadowOf(web).getJavascriptInterface("_dsbridge") ?: throw IllegalStateException("no _dsbridge on the page")
+        val call = bridge.javaClass.getMethod("call", String::class.java, String::class.java).apply { isAccessible = true }
+        val argStr = org.json.JSONObject().put("data", org.json.JSONTokener(args).nextValue()).toString()
+        println("[js] $method -> ${call.invoke(bridge, method, argStr)}")
+    }
+
+    private fun webView(root: View): WebView? {
+        if (root.visibility != View.VISIBLE) return null
+        if (root is WebView) return root
+        if (root is ViewGroup) for (i in 0 until root.childCount) webView(root.getChildAt(i))?.let { return it }
+        return null
     }
 
     private fun shot(path: String) {
