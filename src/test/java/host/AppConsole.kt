@@ -34,6 +34,7 @@ import java.time.Duration
  * Run through the README's start command (not part of the test suite).
  */
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.Config(shadows = [ShadowImageAnalysis::class])
 class AppConsole {
     private val stack = ArrayList<ActivityController<out Activity>>()
     private var toastsSeen = 0
@@ -63,7 +64,8 @@ class AppConsole {
                     "back" -> top().onBackPressed()
                     "wait" -> settle(words.getOrElse(1) { "1" }.toLong() * 1000)
                     "shot" -> shot(words.getOrElse(1) { "screen.png" })
-                    "help" -> println("tap <id|text> | type <id> <text> | back | wait <s> | shot <file.png> | quit")
+                    "frame" -> frame(line.trim().removePrefix("frame").trim())
+                    "help" -> println("tap <id|text> | type <id> <text> | back | wait <s> | shot <file.png> | frame <image file> | quit")
                     else -> println("unknown command; try help")
                 }
             } catch (e: Throwable) {
@@ -175,6 +177,12 @@ class AppConsole {
     private fun type(key: String, text: String) {
         val view = windows().reversed().firstNotNullOfOrNull { find(it, key) } as? EditText ?: throw IllegalArgumentException("no input $key")
         view.setText(text)
+    }
+
+    /** Hands the camera stand-in one frame: the image file, as the scan screen's analyzer gets it. */
+    private fun frame(path: String) {
+        val bitmap = android.graphics.BitmapFactory.decodeFile(path) ?: throw IllegalArgumentException("no image $path")
+        println(if (camera.HostCamera.frame(bitmap)) "frame ${bitmap.width}x${bitmap.height} to the camera" else "no camera is previewing")
     }
 
     private fun shot(path: String) {
