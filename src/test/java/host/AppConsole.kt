@@ -34,6 +34,7 @@ import java.time.Duration
  * Run through the README's start command (not part of the test suite).
  */
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.Config(shadows = [ShadowImageAnalysis::class])
 class AppConsole {
     private val stack = ArrayList<ActivityController<out Activity>>()
     private var toastsSeen = 0
@@ -66,7 +67,9 @@ class AppConsole {
                     "wait" -> settle(words.getOrElse(1) { "1" }.toLong() * 1000)
                     "shot" -> shot(words.getOrElse(1) { "screen.png" })
                     "js" -> js(words[1], words.getOrElse(2) { "null" })
-                    "help" -> println("tap <id|text> | type <id> <text> | back | wait <s> | shot <file.png> | js <method> <json args> | quit")
+                    "frame" -> frame(line.trim().removePrefix("frame").trim())
+                    "allow", "deny" -> answerPermissions(words[0] == "allow")
+                    "help" -> println("tap <id|text> | type <id> <text> | back | wait <s> | shot <file.png> | js <method> <json args> | frame <image file> | allow | deny | quit")
                     else -> println("unknown command; try help")
                 }
             } catch (e: Throwable) {
@@ -200,6 +203,22 @@ class AppConsole {
         if (root is WebView) return root
         if (root is ViewGroup) for (i in 0 until root.childCount) webView(root.getChildAt(i))?.let { return it }
         return null
+    }
+
+    /** Hands the camera stand-in one frame: the image file, as the scan screen's analyzer gets it. */
+    private fun frame(path: String) {
+        val bitmap = android.graphics.BitmapFactory.decodeFile(path) ?: throw IllegalArgumentException("no image $path")
+        println(if (camera.HostCamera.frame(bitmap)) "frame ${bitmap.width}x${bitmap.height} to the camera" else "no camera is previewing")
+    }
+
+    /** The person's answer to the top screen's last permission request. */
+    private fun answerPermissions(allow: Boolean) {
+        val activity = top()
+        val request = shadowOf(activity).lastRequestedPermission ?: throw IllegalStateException("no permission request")
+        val asked = request.requestedPermissions
+        if (allow) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*asked)
+        val result = if (allow) android.content.pm.PackageManager.PERMISSION_GRANTED else android.content.pm.PackageManager.PERMISSION_DENIED
+        activity.onRequestPermissionsResult(request.requestCode, asked, IntArray(asked.size) { result })
     }
 
     private fun shot(path: String) {
