@@ -148,6 +148,8 @@ class MineFragment : Fragment(), UserInfoChangeListener {
                     icon = R.drawable.mine_icon_promote
                     title = "我的推广"
                     visibility = View.GONE
+                    // Opens the promoter page (menu branch 8 of MineActionHandler).
+                    type = 8
                 })
             }
         }

@@ -51,7 +51,7 @@ object BaseActivityManager {
         for (i in activityList.indices) {
             if (
                 activityList[i] !== mainActivity
-                && activityList[i].javaClass.getName() !=
+                && activityList[i].javaClass.simpleName !=
                 "LoginActivity"
             ) {
                 // finish() only schedules destruction, so removeActivity does not change the list
