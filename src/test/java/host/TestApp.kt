@@ -14,13 +14,12 @@ import java.time.Duration
 /** What tests share: the backend stand-in, the app's start as the host does it, and waiting. */
 object TestApp {
     /** The backend stand-in, started once for the test run; the app's API base points at it. */
-    val baseUrl: String by lazy {
-        backend.BackendServer.start(0).also { System.setProperty(AppInitManager.BASE_URL_KEY, it) }
-    }
+    val baseUrl: String by lazy { backend.BackendServer.start(0) }
 
     /** A fresh app as Android starts it: backend up, the manifest's providers, AppInitManager. */
     fun start() {
-        baseUrl
+        // Set each time: a test class in another Robolectric sandbox has a backend of its own.
+        System.setProperty(AppInitManager.BASE_URL_KEY, baseUrl)
         Robolectric.setupContentProvider(InitializationProvider::class.java)
         RetrofitCApi.getInstance().setAccessToken(null)
         AppInitManager.isInit = false
