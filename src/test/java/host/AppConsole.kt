@@ -5,9 +5,12 @@ import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
@@ -46,6 +49,7 @@ class AppConsole {
         Robolectric.setupContentProvider(InitializationProvider::class.java)
         // WeChat's SDK provider, which the SDK asks to open mini programs.
         Robolectric.setupContentProvider(com.tencent.mm.plugin.base.stub.WXCommProvider::class.java, com.tencent.mm.plugin.base.stub.WXCommProvider.AUTHORITY)
+        Robolectric.setupContentProvider(HostGallery::class.java, android.provider.MediaStore.AUTHORITY)
         val launch = Intent(RuntimeEnvironment.getApplication(), StartActivity::class.java)
         System.getProperty("console.link")?.takeIf { it.isNotEmpty() }?.let { launch.data = android.net.Uri.parse(it) }
         stack.add(Robolectric.buildActivity(StartActivity::class.java, launch).setup())
@@ -63,13 +67,19 @@ class AppConsole {
                     "quit", "exit" -> return
                     "tap" -> tap(line.trim().removePrefix("tap").trim())
                     "type" -> type(words[1], words.getOrElse(2) { "" })
-                    "back" -> top().onBackPressed()
+                    "back" -> ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }?.onBackPressed() ?: top().onBackPressed()
                     "wait" -> settle(words.getOrElse(1) { "1" }.toLong() * 1000)
                     "shot" -> shot(words.getOrElse(1) { "screen.png" })
                     "js" -> js(words[1], words.getOrElse(2) { "null" })
                     "frame" -> frame(line.trim().removePrefix("frame").trim())
                     "allow", "deny" -> answerPermissions(words[0] == "allow")
-                    "help" -> println("tap <id|text> | type <id> <text> | back | wait <s> | shot <file.png> | js <method> <json args> | frame <image file> | allow | deny | quit")
+                    "home" -> stack.last().pause().stop()
+                    "open" -> stack.last().restart().resume()
+                    "copy" -> (RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CLIPBOARD_SERVICE) as android.content.ClipboardManager)
+                        .setPrimaryClip(android.content.ClipData.newPlainText("", line.trim().removePrefix("copy").trim()))
+                    "choose" -> choose()
+                    "pick" -> pick(line.trim().removePrefix("pick").trim())
+                    "help" -> println("tap <id|text> | type <id> <text> | back | wait <s> | shot <file.png> | js <method> <json args> | frame <image file> | allow | deny | home | open | copy <text> | choose | pick <image file> | quit")
                     else -> println("unknown command; try help")
                 }
             } catch (e: Throwable) {
@@ -100,11 +110,13 @@ class AppConsole {
         }
         app.nextStartedActivity?.let { startActivity(it) }
         // Finished activities are destroyed and the one below comes back.
+        // As Android does: the one below resumes before the finished ones stop.
         val finished = stack.filter { it.get().isFinishing }
         if (finished.isNotEmpty()) {
-            finished.forEach { it.pause().stop().destroy() }
+            finished.forEach { it.pause() }
             stack.removeAll(finished)
-            stack.lastOrNull()?.let { if (!it.get().isFinishing) it.restart().start().resume() }
+            stack.lastOrNull()?.let { if (!it.get().isFinishing) it.restart().resume() }
+            finished.forEach { it.stop().destroy() }
         }
     }
 
@@ -117,8 +129,10 @@ class AppConsole {
         } catch (e: ClassNotFoundException) {
             return
         }
-        stack.lastOrNull()?.let { if (!it.get().isFinishing) it.pause().stop() }
+        // The new screen starts before the one it covers stops, as on Android.
+        val below = stack.lastOrNull()?.takeIf { !it.get().isFinishing }?.pause()
         stack.add(Robolectric.buildActivity(cls, intent).setup())
+        below?.stop()
     }
 
     private fun windows(): List<View> {
@@ -219,6 +233,30 @@ class AppConsole {
         if (allow) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*asked)
         val result = if (allow) android.content.pm.PackageManager.PERMISSION_GRANTED else android.content.pm.PackageManager.PERMISSION_DENIED
         activity.onRequestPermissionsResult(request.requestCode, asked, IntArray(asked.size) { result })
+    }
+
+    /** The page's file input, as the page opens it: the web view's chooser; what it hands the page is printed. */
+    private fun choose() {
+        val web = windows().reversed().firstNotNullOfOrNull { webView(it) } ?: throw IllegalArgumentException("no web page")
+        val params = object : WebChromeClient.FileChooserParams() {
+            override fun getMode() = MODE_OPEN
+            override fun getAcceptTypes() = arrayOf("image/*")
+            override fun isCaptureEnabled() = false
+            override fun getTitle(): CharSequence? = null
+            override fun getFilenameHint(): String? = null
+            override fun createIntent() = Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
+        }
+        shadowOf(web).webChromeClient.onShowFileChooser(web, { println("[page] chosen files: ${it?.joinToString()}") }, params)
+    }
+
+    /** The person's choice in the album or camera app: answers the top screen's last request for a picture with the image file. */
+    private fun pick(path: String) {
+        val file = File(path).takeIf { it.isFile } ?: throw IllegalArgumentException("no image $path")
+        val activity = top()
+        val request = shadowOf(activity).nextStartedActivityForResult ?: throw IllegalStateException("no picture asked for")
+        val output = request.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)
+        output?.let { uri -> activity.contentResolver.openOutputStream(uri)!!.use { file.inputStream().copyTo(it) } }
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, if (output != null) null else Intent().setData(Uri.fromFile(file)))
     }
 
     private fun shot(path: String) {
