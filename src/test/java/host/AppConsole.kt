@@ -41,6 +41,7 @@ import java.time.Duration
 class AppConsole {
     private val stack = ArrayList<ActivityController<out Activity>>()
     private var toastsSeen = 0
+    private val forResult = HashSet<ActivityController<out Activity>>()
 
     @Test
     fun run() {
@@ -79,7 +80,7 @@ class AppConsole {
                         .setPrimaryClip(android.content.ClipData.newPlainText("", line.trim().removePrefix("copy").trim()))
                     "choose" -> choose()
                     "pick" -> pick(line.trim().removePrefix("pick").trim())
-                    "help" -> println("tap <id|text> | type <id> <text> | back | wait <s> | shot <file.png> | js <method> <json args> | frame <image file> | allow | deny | home | open | copy <text> | choose | pick <image file> | quit")
+                    "help" -> println("tap <id|text|parent id/n> | type <id> <text> | back | wait <s> | shot <file.png> | js <method> <json args> | frame <image file> | allow | deny | home | open | copy <text> | choose | pick <image file> | quit")
                     else -> println("unknown command; try help")
                 }
             } catch (e: Throwable) {
@@ -115,7 +116,11 @@ class AppConsole {
         if (finished.isNotEmpty()) {
             finished.forEach { it.pause() }
             stack.removeAll(finished)
-            stack.lastOrNull()?.let { if (!it.get().isFinishing) it.restart().resume() }
+            stack.lastOrNull()?.let { below ->
+                // The result of a screen started for one goes back to the screen below.
+                finished.filter { forResult.remove(it) }.forEach { shadowOf(below.get()).receiveResult(it.get().intent, shadowOf(it.get()).resultCode, shadowOf(it.get()).resultIntent) }
+                if (!below.get().isFinishing) below.restart().resume()
+            }
             finished.forEach { it.stop().destroy() }
         }
     }
@@ -131,7 +136,9 @@ class AppConsole {
         }
         // The new screen starts before the one it covers stops, as on Android.
         val below = stack.lastOrNull()?.takeIf { !it.get().isFinishing }?.pause()
+        val asked = stack.lastOrNull()?.let { shadowOf(it.get()).peekNextStartedActivityForResult() }?.takeIf { it.intent === intent && it.requestCode >= 0 }
         stack.add(Robolectric.buildActivity(cls, intent).setup())
+        if (asked != null) forResult.add(stack.last())
         below?.stop()
     }
 
@@ -177,6 +184,8 @@ class AppConsole {
             view is TextView && view.text.isNotEmpty() -> println("  $id: ${view.text}")
             view is EditText -> println("  $id: [input] ${view.hint ?: ""}")
             id.isNotEmpty() && view.hasOnClickListeners() -> println("  $id [button]")
+            // A button with no id and no text: named by its place in its parent, for tap.
+            view.hasOnClickListeners() -> (view.parent as? ViewGroup)?.let { println("  ${idName(it)}/${it.indexOfChild(view) + 1} [button]") }
         }
         if (view is ViewGroup) for (i in 0 until view.childCount) dump(view.getChildAt(i))
     }
@@ -189,7 +198,9 @@ class AppConsole {
     }
 
     private fun tap(key: String) {
-        val view = windows().reversed().firstNotNullOfOrNull { find(it, key) } ?: throw IllegalArgumentException("no view $key")
+        val place = Regex("(.+)/(\\d+)").matchEntire(key)
+        val found = windows().reversed().firstNotNullOfOrNull { find(it, place?.groupValues?.get(1) ?: key) } ?: throw IllegalArgumentException("no view $key")
+        val view = if (place == null) found else (found as ViewGroup).getChildAt(place.groupValues[2].toInt() - 1)
         var v: View? = view
         while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
         (v ?: view).performClick()
