@@ -4,25 +4,24 @@ import android.graphics.SurfaceTexture
 import android.view.Surface
 import android.view.View
 
-import camera.ClosableImage
-import camera.RequestedSurface
-import camera.SurfaceRequestHandler
+import androidx.camera.core.ImageProxy as ClosableImage
+import androidx.camera.core.SurfaceRequest as RequestedSurface
+import androidx.camera.core.Preview.SurfaceProvider as SurfaceRequestHandler
 
-import com.google.android.material.textfield.B_2
 import com.evvilor.common.base.BaseBottomDialog
 import com.evvilor.vlpwatchliveapp.ui.mine.SettingActivity
 
-import core.CoreUtils
+import androidx.camera.core.impl.utils.executor.CameraXExecutors as CoreUtils
 
-import insets.InsetsListener
-import insets.WindowInsetsWrapper
+import androidx.core.view.OnApplyWindowInsetsListener as InsetsListener
+import androidx.core.view.WindowInsetsCompat as WindowInsetsWrapper
 
-import removal.OnRemoveListener
+import androidx.camera.core.internal.utils.RingBuffer.OnRemoveCallback as OnRemoveListener
 
 class InsetsSurfaceListener(
     val kind: Int
-) : SurfaceRequestHandler, InsetsListener, B_2, OnRemoveListener {
-    override fun onRemove(o: Any?) {
+) : SurfaceRequestHandler, InsetsListener, OnRemoveListener<Any> {
+    override fun onRemove(o: Any) {
         (o as ClosableImage).close()
     }
 
@@ -35,19 +34,19 @@ class InsetsSurfaceListener(
         val surface = Surface(texture)
         // The Consumer gets both the surface and the texture. The direct executor runs it on
         // whichever thread completes the request.
-        request.provide(surface, CoreUtils.directExecutor(), Consumer(surface, 0, texture))
+        request.provideSurface(surface, CoreUtils.directExecutor(), Consumer(surface, 0, texture))
     }
 
-    override fun onApplyInsets(view: View, insets: WindowInsetsWrapper): WindowInsetsWrapper {
+    override fun onApplyWindowInsets(view: View, insets: WindowInsetsWrapper): WindowInsetsWrapper {
         when (kind) {
             1 -> {
                 // Only bottom padding is applied, and the insets are returned unconsumed so child
                 // views still receive them.
-                view.setPadding(0, 0, 0, insets.impl.getInsets(7).bottom)
+                view.setPadding(0, 0, 0, insets.getInsets(7).bottom)
                 return insets
             }
             3 -> {
-                view.setPadding(0, 0, 0, insets.impl.getInsets(7).bottom)
+                view.setPadding(0, 0, 0, insets.getInsets(7).bottom)
                 return insets
             }
             5 -> {

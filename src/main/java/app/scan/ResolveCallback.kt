@@ -22,7 +22,7 @@ class ResolveCallback(val url: String, val activity: ScanCodeActivity, private v
                     // A scanned string that is not a valid URL makes this constructor throw
                     // MalformedURLException.
                     val uri = URL(finalUrl)
-                    val baseUrl = URL(RetrofitCApi.getInstance().baseWebUrl)
+                    val baseUrl = URL(RetrofitCApi.instance.getBaseWebUrl())
                     // Keeps the scanned protocol, path and query, but takes host and port from the
                     // configured base web URL.
                     val fullUrl = URL(uri.protocol, baseUrl.host,
@@ -38,7 +38,7 @@ class ResolveCallback(val url: String, val activity: ScanCodeActivity, private v
                 if (type == 2 || type == 3 || type == 4) {
                     val finalUrl = url
                     val uri = URL(finalUrl)
-                    val baseUrl = URL(RetrofitCApi.getInstance().baseWebUrl)
+                    val baseUrl = URL(RetrofitCApi.instance.getBaseWebUrl())
                     val fullUrl = URL(uri.protocol, baseUrl.host,
                         baseUrl.port, uri.file).toString()
                     WebviewActivity.startActivity(activity, fullUrl, null)

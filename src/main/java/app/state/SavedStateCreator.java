@@ -4,19 +4,15 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import androidx.customview.view.AbsSavedState;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
-
-import com.google.android.material.internal.ParcelableSparseArray;
-import com.google.android.material.stateful.ExtendableSavedState;
 
 /**
  * 根据 type 创建对应 SavedState 的通用 Creator
  */
 public final class SavedStateCreator implements Parcelable.ClassLoaderCreator {
     /**
-     * Selects the SavedState class: 0 to 3 map to the cases below, and any other value builds
-     * DrawerLayout.SavedState.
+     * Selects the SavedState class: 1 is ViewPager.SavedState, and any other value is read as
+     * AbsSavedState (DrawerLayout's SavedState, the default once, is not open to other packages).
      */
     public final int type;
 
@@ -27,22 +23,17 @@ public final class SavedStateCreator implements Parcelable.ClassLoaderCreator {
     @Override
     public Object createFromParcel(Parcel source, ClassLoader loader) {
         switch (type) {
-            case 0: // ExtendableSavedState
-                return new ExtendableSavedState(source, loader);
             case 1: // ViewPager.SavedState
-                return new ViewPager.SavedState(source, loader);
+                return ((Parcelable.ClassLoaderCreator<ViewPager.SavedState>) ViewPager.SavedState.CREATOR).createFromParcel(source, loader);
             // Only a null super state is accepted and anything else throws. The shared EMPTY_STATE
             // is returned instead of a new object.
             case 2: // AbsSavedState
+            default:
                 Parcelable superState = source.readParcelable(loader);
                 if (superState != null) {
                     throw new IllegalStateException("superState must be null");
                 }
                 return AbsSavedState.EMPTY_STATE;
-            case 3: // ParcelableSparseArray
-                return new ParcelableSparseArray(source, loader);
-            default: // DrawerLayout.SavedState
-                return new DrawerLayout.SavedState(source, loader);
         }
     }
 
@@ -52,11 +43,9 @@ public final class SavedStateCreator implements Parcelable.ClassLoaderCreator {
     @Override
     public Object[] newArray(int size) {
         switch (type) {
-            case 0: return new ExtendableSavedState[size];
             case 1: return new ViewPager.SavedState[size];
+            default:
             case 2: return new AbsSavedState[size];
-            case 3: return new ParcelableSparseArray[size];
-            default: return new DrawerLayout.SavedState[size];
         }
     }
 
@@ -66,16 +55,14 @@ public final class SavedStateCreator implements Parcelable.ClassLoaderCreator {
     @Override
     public Object createFromParcel(Parcel source) {
         switch (type) {
-            case 0: return new ExtendableSavedState(source, null);
-            case 1: return new ViewPager.SavedState(source, null);
+            case 1: return ((Parcelable.ClassLoaderCreator<ViewPager.SavedState>) ViewPager.SavedState.CREATOR).createFromParcel(source, null);
             case 2:
+            default:
                 Parcelable superState = source.readParcelable(null);
                 if (superState != null) {
                     throw new IllegalStateException("superState must be null");
                 }
                 return AbsSavedState.EMPTY_STATE;
-            case 3: return new ParcelableSparseArray(source, null);
-            default: return new DrawerLayout.SavedState(source, null);
         }
     }
 }

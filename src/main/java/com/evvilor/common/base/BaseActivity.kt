@@ -26,6 +26,7 @@ abstract class BaseActivity : AppCompatActivity() {
     private var receive: ActivityReceive? = null
     var rootView: View? = null
         private set
+    @JvmName("rootViewOf") fun getRootView() = rootView
     val TAG = javaClass.simpleName
     var isVisibility = false
         private set

@@ -1,5 +1,6 @@
 package com.evvilor.common.base;
 
+import app.callbacks.InsetsSurfaceListener;
 import compat.InsetsHelper;
 
 import android.content.Context;
@@ -77,7 +78,7 @@ public abstract class BaseBottomDialog extends DialogFragment {
      * Default inset handling runs first. After that, all padding is replaced by the system-bar top
      * inset, so any left, right or bottom padding set in the layout is lost.
      */
-    private static WindowInsetsCompat applyWindowInsets(View view, WindowInsetsCompat insets) {
+    public static WindowInsetsCompat applyWindowInsets(View view, WindowInsetsCompat insets) {
         final WindowInsetsCompat result = ViewCompat.onApplyWindowInsets(view, insets);
         // 将系统栏顶部高度作为顶部内边距
         view.setPadding(0, result.getInsets(WindowInsetsCompat.Type.systemBars()).top, 0, 0);
@@ -186,7 +187,7 @@ public abstract class BaseBottomDialog extends DialogFragment {
         final View view = inflater.inflate(getLayoutRes(), container, false);
         initView(view);
 
-        ViewCompat.setOnApplyWindowInsetsListener(view, BaseBottomDialog::applyWindowInsets);
+        ViewCompat.setOnApplyWindowInsetsListener(view, new InsetsSurfaceListener(5));
         return view;
     }
 

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.core.view.ViewCompat
+import app.callbacks.InsetsSurfaceListener
 import androidx.core.view.WindowInsetsCompat
 import com.evvilor.common.ToastUtil
 import com.evvilor.common.base.BaseActivity
@@ -62,13 +63,11 @@ class SettingActivity : BaseActivity() {
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val rootView: View? = this.rootView
+        val rootView: View? = this.getRootView()
         if (rootView != null) {
             // Pads only the bottom for the system bars. The insets are returned so child views
             // still receive them.
-            ViewCompat.setOnApplyWindowInsetsListener(rootView) { v, insets ->
-                applyWindowInsets(v, insets)
-            }
+            ViewCompat.setOnApplyWindowInsetsListener(rootView, InsetsSurfaceListener(0))
         }
     }
 
@@ -96,7 +95,7 @@ class SettingActivity : BaseActivity() {
             context.startActivity(Intent(context, SettingActivity::class.java))
         }
 
-        /** The root view's insets listener body, also run by InsetsSurfaceListener's other kinds. */
+        /** The root view's insets listener body: InsetsSurfaceListener runs it for kinds other than 1, 3 and 5. */
         @JvmStatic
         fun applyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
             //为底部系统栏留出空间

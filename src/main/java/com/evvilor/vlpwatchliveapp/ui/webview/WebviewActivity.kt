@@ -341,7 +341,7 @@ open class WebviewActivity : BaseActivity(), IJsCallback {
     }
     private fun adjustLayoutForNavigationBar(navigationHeight: Int) {
         // 根据导航栏高度调整布局
-        rootView?.setPadding(0, 0, 0, navigationHeight)
+        getRootView()?.setPadding(0, 0, 0, navigationHeight)
     }
 
     private fun setupWebView() {
@@ -506,7 +506,7 @@ open class WebviewActivity : BaseActivity(), IJsCallback {
     private fun hiddenFullScreen() {
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         window.decorView.systemUiVisibility = windowVisibility
-        setContentView(rootView)
+        setContentView(getRootView())
 
         if (customViewCallback != null) customViewCallback!!.onCustomViewHidden()
         customView = null

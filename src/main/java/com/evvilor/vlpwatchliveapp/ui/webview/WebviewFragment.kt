@@ -593,7 +593,7 @@ open class WebviewFragment(val baseActivity: BaseActivity) : Fragment(), IJsCall
                                 if (TextUtils.isEmpty(wxShareData?.desc)) {
                                     desc = "\u6b63\u5728\u8fdb\u884c\u76f4\u64ad"
                                 }
-                                val shareUrl = liveInfo.viewUrl + "?customerId=" + LoginDataProvider.getInstance().userInfo?.customerId
+                                val shareUrl = liveInfo.viewUrl + "?customerId=" + LoginDataProvider.getInstance().getUserInfo()?.customerId
                                 TXOnlineLogUtils.uploadTXLog("Live", "\u8c03\u7528\u5fae\u4fe1\u5206\u4eab", "shareUrl:${shareUrl}")
                                 var weChatHelper = WeChatHelper.instance
                                 if (weChatHelper == null) {
@@ -605,7 +605,7 @@ open class WebviewFragment(val baseActivity: BaseActivity) : Fragment(), IJsCall
                         }
                     }
                     2 -> {
-                        val shareUrl = liveInfo.viewUrl + "?customerId=" + LoginDataProvider.getInstance().userInfo?.customerId
+                        val shareUrl = liveInfo.viewUrl + "?customerId=" + LoginDataProvider.getInstance().getUserInfo()?.customerId
                         val clipboard = requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager?
                         val clip = ClipData.newPlainText(null, shareUrl)
                         clipboard?.setPrimaryClip(clip)
@@ -686,7 +686,7 @@ open class WebviewFragment(val baseActivity: BaseActivity) : Fragment(), IJsCall
                 defaultList.add(InviteSharePosterRsp.VLCLiveSharePosterListModel())
                 styleList = defaultList
             }
-            val shareUrl = bean.viewUrl + "?customerId=" + LoginDataProvider.getInstance().userInfo?.customerId
+            val shareUrl = bean.viewUrl + "?customerId=" + LoginDataProvider.getInstance().getUserInfo()?.customerId
             TXOnlineLogUtils.uploadTXLog("Live", "", "shareUrl:${shareUrl}")
             val info = WindowInfo()
             info.title = bean.name
@@ -694,7 +694,7 @@ open class WebviewFragment(val baseActivity: BaseActivity) : Fragment(), IJsCall
             info.imgUrl = bean.cover
             info.status = bean.status
             info.linkUrl = shareUrl
-            info.userName = LoginDataProvider.getInstance().userInfo?.nickname
+            info.userName = LoginDataProvider.getInstance().getUserInfo()?.nickname
             info.styleList = styleList
             DialogWindowView.getInstance().setWindowInfo(info)
             DialogWindowView.getInstance().showWindow(
