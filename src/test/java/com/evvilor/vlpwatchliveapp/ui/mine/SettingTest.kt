@@ -99,4 +99,14 @@ class SettingTest {
         setting.findViewById<View>(R.id.iv_back).performClick()
         assertTrue(setting.isFinishing)
     }
+
+    @Test
+    fun settingsKeepsItsContentAboveTheNavigationBar() {
+        // The root's insets listener (InsetsSurfaceListener) pads only the bottom, by the system bars.
+        val bars = androidx.core.view.WindowInsetsCompat.Builder()
+            .setInsets(androidx.core.view.WindowInsetsCompat.Type.systemBars(), androidx.core.graphics.Insets.of(0, 60, 0, 48)).build()
+        val root = setting.getRootView()!!
+        androidx.core.view.ViewCompat.dispatchApplyWindowInsets(root, bars)
+        assertEquals(listOf(0, 0, 0, 48), listOf(root.paddingLeft, root.paddingTop, root.paddingRight, root.paddingBottom))
+    }
 }
