@@ -68,7 +68,7 @@ class AppConsole {
                     "quit", "exit" -> return
                     "tap" -> tap(line.trim().removePrefix("tap").trim())
                     "type" -> type(words[1], words.getOrElse(2) { "" })
-                    "back" -> ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }?.onBackPressed() ?: top().onBackPressed()
+                    "back" -> dialogs().lastOrNull()?.onBackPressed() ?: top().onBackPressed()
                     "wait" -> settle(words.getOrElse(1) { "1" }.toLong() * 1000)
                     "shot" -> shot(words.getOrElse(1) { "screen.png" })
                     "js" -> js(words[1], words.getOrElse(2) { "null" })
@@ -78,16 +78,17 @@ class AppConsole {
                     "open" -> stack.last().restart().resume()
                     "copy" -> (RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CLIPBOARD_SERVICE) as android.content.ClipboardManager)
                         .setPrimaryClip(android.content.ClipData.newPlainText("", line.trim().removePrefix("copy").trim()))
+                    "launch" -> startActivity(Intent(RuntimeEnvironment.getApplication(), StartActivity::class.java))
                     "choose" -> choose()
                     "pick" -> pick(line.trim().removePrefix("pick").trim())
-                    "help" -> println("tap <id|text|parent id/n> | type <id> <text> | back | wait <s> | shot <file.png> | js <method> <json args> | frame <image file> | allow | deny | home | open | copy <text> | choose | pick <image file> | quit")
+                    "help" -> println("tap <id|text|parent id/n> | type <id> <text> | back | wait <s> | shot <file.png> | js <method> <json args> | frame <image file> | allow | deny | home | open | launch | copy <text> | choose | pick <image file> | quit")
                     else -> println("unknown command; try help")
                 }
             } catch (e: Throwable) {
                 println("! ${e.javaClass.simpleName}: ${e.message}")
             }
             settle()
-            printScreen()
+            if (stack.isEmpty()) println("== no screen: the app has closed (launch opens it again)") else printScreen()
         }
     }
 
@@ -142,10 +143,16 @@ class AppConsole {
         below?.stop()
     }
 
+    /** The open dialogs of the top screen (those of screens below it are hidden behind it). */
+    private fun dialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing && activityOf(it.context) === top() }
+
+    private fun activityOf(context: android.content.Context?): Activity? =
+        context as? Activity ?: (context as? android.content.ContextWrapper)?.let { activityOf(it.baseContext) }
+
     private fun windows(): List<View> {
         val views = ArrayList<View>()
         views.add(top().window.decorView)
-        ShadowDialog.getShownDialogs().filter { it.isShowing }.forEach { views.add(it.window!!.decorView) }
+        dialogs().forEach { views.add(it.window!!.decorView) }
         // Views added straight to the window manager (overlays such as the poster window).
         org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowWindowManagerImpl>(top().windowManager).views
             .filter { v -> views.none { it === v } && v.visibility == View.VISIBLE && v.javaClass.name != "com.android.internal.policy.DecorView" }.forEach { views.add(it) }
