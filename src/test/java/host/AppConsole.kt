@@ -199,7 +199,7 @@ class AppConsole {
 
     private fun find(root: View, key: String): View? {
         if (root.visibility != View.VISIBLE) return null
-        if (idName(root) == key || root is TextView && root.text.toString() == key) return root
+        if (idName(root) == key || root is TextView && root.text.toString().lines().first() == key) return root
         if (root is ViewGroup) for (i in 0 until root.childCount) find(root.getChildAt(i), key)?.let { return it }
         return null
     }
