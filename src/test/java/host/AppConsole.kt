@@ -50,9 +50,9 @@ class AppConsole {
         Robolectric.setupContentProvider(InitializationProvider::class.java)
         // WeChat's SDK provider, which the SDK asks to open mini programs.
         Robolectric.setupContentProvider(com.tencent.mm.plugin.base.stub.WXCommProvider::class.java, com.tencent.mm.plugin.base.stub.WXCommProvider.AUTHORITY)
-        Robolectric.setupContentProvider(HostGallery::class.java, android.provider.MediaStore.AUTHORITY)
+        Robolectric.setupContentProvider(HostGallery::class.java, MediaStore.AUTHORITY)
         val launch = Intent(RuntimeEnvironment.getApplication(), StartActivity::class.java)
-        System.getProperty("console.link")?.takeIf { it.isNotEmpty() }?.let { launch.data = android.net.Uri.parse(it) }
+        System.getProperty("console.link")?.takeIf { it.isNotEmpty() }?.let { launch.data = Uri.parse(it) }
         stack.add(Robolectric.buildActivity(StartActivity::class.java, launch).setup())
         settle()
         printScreen()
@@ -111,8 +111,8 @@ class AppConsole {
             startActivity(next)
         }
         app.nextStartedActivity?.let { startActivity(it) }
-        // Finished activities are destroyed and the one below comes back.
-        // As Android does: the one below resumes before the finished ones stop.
+        // Finished activities are destroyed and the one below comes back; as on Android, it
+        // resumes before the finished ones stop.
         val finished = stack.filter { it.get().isFinishing }
         if (finished.isNotEmpty()) {
             finished.forEach { it.pause() }

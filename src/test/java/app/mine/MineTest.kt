@@ -216,9 +216,9 @@ class MineTest {
 
         val other = data("""{"rootOrgId":"3102","name":"山海优选"}""", ShopOrgListRsp.ShopOrgData::class.java) as ShopOrgListRsp.ShopOrgData
         LoginDataProvider.getInstance().notifyUserOrgIdChange(other, 2)
-        assertTrue(TestApp.waitFor { text(R.id.tv_order) == "0.00" && text(R.id.tv_ticket) == "30" && !menu().contains("我的推广") })
+        assertTrue(TestApp.waitFor { text(R.id.tv_order) == "0.00" && text(R.id.tv_ticket) == "30" && !menu().contains("我的推广") && text(R.id.spot_mall_receive) == " 4 " })
         assertEquals("山海优选", text(R.id.tv_org_name))
-        // Zero counts hide their badges.
+        // Zero counts hide their badges (the order counts arrive in their own answer).
         assertFalse(shown(R.id.spot_mall_review_number))
         assertFalse(shown(R.id.spot_mall_deliver))
         assertEquals(" 4 ", text(R.id.spot_mall_receive))

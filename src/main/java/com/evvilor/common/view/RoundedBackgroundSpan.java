@@ -12,9 +12,9 @@ import android.text.style.ReplacementSpan;
 public class RoundedBackgroundSpan extends ReplacementSpan {
     private final int startIdx;
     private final int endIdx;
-    private final int bgColor;
-    private final int textColor;
-    private final float radius;
+    protected final int bgColor;
+    protected final int textColor;
+    protected final float radius;
 
     public RoundedBackgroundSpan(int startIdx, int endIdx, int bgColor, int textColor, float radius) {
         this.startIdx = startIdx;

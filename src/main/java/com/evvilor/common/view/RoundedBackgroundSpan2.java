@@ -3,36 +3,18 @@ package com.evvilor.common.view;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.text.style.ReplacementSpan;
 
 /**
  * Like RoundedBackgroundSpan, but draws its text at its own textSize (pixels), centred in a
  * background as high as the text, so a small tag can sit inside a line of larger text.
  */
-public class RoundedBackgroundSpan2 extends ReplacementSpan {
-    private final int startIdx;
-    private final int endIdx;
-    private final int bgColor;
-    private final int textColor;
-    private final float radius;
+public class RoundedBackgroundSpan2 extends RoundedBackgroundSpan {
     private final float textSize;
 
     public RoundedBackgroundSpan2(int startIdx, int endIdx, int bgColor, int textColor, float radius,
                                   float textSize) {
-        this.startIdx = startIdx;
-        this.endIdx = endIdx;
-        this.bgColor = bgColor;
-        this.textColor = textColor;
-        this.radius = radius;
+        super(startIdx, endIdx, bgColor, textColor, radius);
         this.textSize = textSize;
-    }
-
-    public int getStartIdx() {
-        return startIdx;
-    }
-
-    public int getEndIdx() {
-        return endIdx;
     }
 
     private Paint tagPaint(Paint paint) {
@@ -43,7 +25,7 @@ public class RoundedBackgroundSpan2 extends ReplacementSpan {
 
     @Override
     public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
-        return Math.round(tagPaint(paint).measureText(text, start, end) + 2 * radius);
+        return super.getSize(tagPaint(paint), text, start, end, fm);
     }
 
     @Override
