@@ -7,10 +7,13 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
 import android.provider.MediaStore
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebChromeClient
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
@@ -43,10 +46,18 @@ class AppConsole {
     private var toastsSeen = 0
     private val forResult = HashSet<ActivityController<out Activity>>()
 
+    private companion object {
+        // Android's permission prompt: its intent's action and the extras of its answer.
+        const val REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS"
+        const val PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"
+        const val PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS"
+    }
+
     @Test
     fun run() {
         val backend = backend.BackendServer.start(0)
         System.setProperty("vlb.baseUrl", backend)
+        TestApp.phone()
         Robolectric.setupContentProvider(InitializationProvider::class.java)
         // WeChat's SDK provider, which the SDK asks to open mini programs.
         Robolectric.setupContentProvider(com.tencent.mm.plugin.base.stub.WXCommProvider::class.java, com.tencent.mm.plugin.base.stub.WXCommProvider.AUTHORITY)
@@ -78,10 +89,12 @@ class AppConsole {
                     "open" -> stack.last().restart().resume()
                     "copy" -> (RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CLIPBOARD_SERVICE) as android.content.ClipboardManager)
                         .setPrimaryClip(android.content.ClipData.newPlainText("", line.trim().removePrefix("copy").trim()))
-                    "launch" -> startActivity(Intent(RuntimeEnvironment.getApplication(), StartActivity::class.java))
+                    "launch" -> launch(words.getOrNull(1))
+                    "drag" -> words[2].split(" ").let { drag(words[1], it[0].toFloat(), it[1].toFloat()) }
+                    "link" -> link(line.trim().removePrefix("link").trim())
                     "choose" -> choose()
                     "pick" -> pick(line.trim().removePrefix("pick").trim())
-                    "help" -> println("tap <id|text|parent id/n> | type <id> <text> | back | wait <s> | shot <file.png> | js <method> <json args> | frame <image file> | allow | deny | home | open | launch | copy <text> | choose | pick <image file> | quit")
+                    "help" -> println("tap <id|text|parent id/n> | type <id> <text> | back | wait <s> | shot <file.png> | js <method> <json args> | frame <image file> | drag <id> <dx> <dy> | link <url> | allow | deny | home | open | launch [uri] | copy <text> | choose | pick <image file> | quit")
                     else -> println("unknown command; try help")
                 }
             } catch (e: Throwable) {
@@ -128,7 +141,7 @@ class AppConsole {
 
     private fun startActivity(intent: Intent) {
         val name = intent.component?.className
-        println("[intent] ${intent.action ?: ""} ${name ?: ""} ${intent.dataString ?: ""} ${intent.extras?.keySet()?.associateWith { intent.extras!!.get(it) } ?: ""}")
+        println("[intent] ${intent.action ?: ""} ${name ?: ""} ${intent.dataString ?: ""} ${intent.extras?.keySet()?.associateWith { intent.extras!!.get(it).let { v -> if (v is Array<*>) v.contentToString() else v } } ?: ""}")
         if (name == null || name.startsWith("android.") || !name.startsWith("com.") && !name.contains('.')) return
         val cls = try {
             Class.forName(name) as Class<out Activity>
@@ -237,20 +250,69 @@ class AppConsole {
         return null
     }
 
+    /** Opens the app from the launcher, or with a link as a browser hands it: a running StartActivity (singleTask) gets it as a new intent. */
+    private fun launch(link: String?) {
+        val intent = Intent(RuntimeEnvironment.getApplication(), StartActivity::class.java)
+        link?.let { intent.data = Uri.parse(it) }
+        stack.lastOrNull { it.get() is StartActivity && !it.get().isFinishing }?.newIntent(intent) ?: startActivity(intent)
+    }
+
+    /** One finger across the view by dx, dy pixels (down at its centre, five moves, up), dispatched from its window as a touch is. */
+    private fun drag(key: String, dx: Float, dy: Float) {
+        val root = windows().reversed().firstOrNull { find(it, key) != null } ?: throw IllegalArgumentException("no view $key")
+        val view = find(root, key)!!
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val x = at[0] + view.width / 2f
+        val y = at[1] + view.height / 2f
+        val down = SystemClock.uptimeMillis()
+        for (step in 0..6) {
+            val action = when (step) { 0 -> MotionEvent.ACTION_DOWN; 6 -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
+            val part = step.coerceAtMost(5) / 5f
+            val event = MotionEvent.obtain(down, down + step * 16L, action, x + dx * part, y + dy * part, 0)
+            when {
+                root === top().window.decorView -> top().dispatchTouchEvent(event)
+                else -> dialogs().firstOrNull { it.window!!.decorView === root }?.dispatchTouchEvent(event) ?: root.dispatchTouchEvent(event)
+            }
+            event.recycle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+        }
+    }
+
+    /** The top page follows a link as a tap on it does: its client may take it, else the page loads it. */
+    private fun link(url: String) {
+        val web = windows().reversed().firstNotNullOfOrNull { webView(it) } ?: throw IllegalArgumentException("no web page")
+        val request = object : WebResourceRequest {
+            override fun getUrl(): Uri = Uri.parse(url)
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        val taken = shadowOf(web).webViewClient?.shouldOverrideUrlLoading(web, request) == true
+        if (!taken) web.loadUrl(url)
+        println(if (taken) "[page] the app took $url" else "[page] loads $url")
+    }
+
     /** Hands the camera stand-in one frame: the image file, as the scan screen's analyzer gets it. */
     private fun frame(path: String) {
         val bitmap = android.graphics.BitmapFactory.decodeFile(path) ?: throw IllegalArgumentException("no image $path")
         println(if (camera.HostCamera.frame(bitmap)) "frame ${bitmap.width}x${bitmap.height} to the camera" else "no camera is previewing")
     }
 
-    /** The person's answer to the top screen's last permission request. */
+    /**
+     * The person's answer to the top screen's last permission request, handed back as Android's
+     * permission prompt does: as the result of the request's intent, which ends the request.
+     */
     private fun answerPermissions(allow: Boolean) {
         val activity = top()
-        val request = shadowOf(activity).lastRequestedPermission ?: throw IllegalStateException("no permission request")
-        val asked = request.requestedPermissions
+        val request = shadowOf(activity).nextStartedActivityForResult?.takeIf { it.intent.action == REQUEST_PERMISSIONS }
+            ?: throw IllegalStateException("no permission request")
+        val asked = request.intent.getStringArrayExtra(PERMISSION_NAMES)!!
         if (allow) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*asked)
         val result = if (allow) android.content.pm.PackageManager.PERMISSION_GRANTED else android.content.pm.PackageManager.PERMISSION_DENIED
-        activity.onRequestPermissionsResult(request.requestCode, asked, IntArray(asked.size) { result })
+        val answer = Intent().putExtra(PERMISSION_NAMES, asked).putExtra(PERMISSION_RESULTS, IntArray(asked.size) { result })
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, answer)
     }
 
     /** The page's file input, as the page opens it: the web view's chooser; what it hands the page is printed. */

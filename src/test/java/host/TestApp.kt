@@ -1,7 +1,12 @@
 package host
 
 import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
 import android.os.Looper
+import android.provider.MediaStore
+import android.provider.Settings
 import androidx.startup.InitializationProvider
 import com.evvilor.common.net.RetrofitCApi
 import com.evvilor.vlpwatchliveapp.AppInitManager
@@ -20,12 +25,41 @@ object TestApp {
     fun start() {
         // Set each time: a test class in another Robolectric sandbox has a backend of its own.
         System.setProperty(AppInitManager.BASE_URL_KEY, baseUrl)
+        phone()
         Robolectric.setupContentProvider(InitializationProvider::class.java)
         RetrofitCApi.getInstance().setAccessToken(null)
         AppInitManager.isInit = false
         AppInitManager.haveJumpMain = false
         AppInitManager.intentData = null
         AppInitManager.init(RuntimeEnvironment.getApplication())
+    }
+
+    /**
+     * The phone the app runs on: as Android does, it refuses to start an activity that no installed
+     * app declares (the app's own come from its manifest). Installed beside the app: WeChat (its
+     * stand-in) and the apps that answer the permission prompt, dialler, album, camera, browser,
+     * package installer and settings.
+     */
+    fun phone() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).checkActivities(true)
+        val packages = shadowOf(app.packageManager)
+        packages.addActivityIfNotPresent(ComponentName("com.tencent.mm", com.tencent.mm.plugin.base.stub.WXEntryActivity::class.java.name))
+        val apps = mapOf(
+            app.packageManager.permissionControllerPackageName to IntentFilter("android.content.pm.action.REQUEST_PERMISSIONS"),
+            "com.android.dialer" to IntentFilter(Intent.ACTION_DIAL).apply { addDataScheme("tel") },
+            "com.android.gallery" to IntentFilter(Intent.ACTION_PICK, "image/*"),
+            "com.android.camera" to IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE),
+            "com.android.browser" to IntentFilter(Intent.ACTION_VIEW).apply { addDataScheme("http"); addDataScheme("https") },
+            "com.android.packageinstaller" to IntentFilter(Intent.ACTION_INSTALL_PACKAGE).apply { addDataScheme("content") },
+            "com.android.settings" to IntentFilter(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES).apply { addDataScheme("package") },
+        )
+        for ((name, filter) in apps) {
+            val component = ComponentName(name, "$name.Main")
+            packages.addActivityIfNotPresent(component)
+            filter.addCategory(Intent.CATEGORY_DEFAULT)
+            packages.addIntentFilterForActivity(component, filter)
+        }
     }
 
     /** Signs in with a WeChat code from the backend stand-in, as LoginActivity does. */

@@ -72,6 +72,9 @@ class StartActivity : BaseActivity() {
         // Runs before navigating so a deep link is stored in intentData while MainActivity has not
         // been reached.
         handleIntent(intent)
+        // Once MainActivity exists, handleIntent has closed this screen (opening a linked room):
+        // the main screen below shows again, and a second one would cover the room.
+        if (isFinishing) return
         if (isAgreen) {
             // 已同意
             Handler(Looper.getMainLooper()).postDelayed({

@@ -11,6 +11,8 @@ import com.evvilor.common.net.TokenBody
 import com.evvilor.common.utils.GsonUtils
 import com.evvilor.vlpwatchliveapp.common.TXOnlineLogUtils
 import com.evvilor.vlpwatchliveapp.network.NetWorkPresenter
+import com.evvilor.vlpwatchliveapp.ui.live.LiveRoomActivity
+import com.google.gson.Gson
 import wechat.WeChatHelper
 
 /**
@@ -71,12 +73,25 @@ object AppInitManager {
     }
 
     /**
-     * Closes the start (splash) screen if it is still open once the main screen shows.
+     * Closes the start (splash) screen if it is still open once the main screen shows, then opens
+     * the room of a link kept in intentData, as StartActivity.handleIntent does after that point.
      */
     fun dismissSplashAd() {
         for (activity in BaseActivityManager.activityList.toList()) {
             if (activity.TAG == "StartActivity" && !activity.isFinishing) {
                 activity.finish()
+            }
+        }
+        val main = BaseActivityManager.getMainActivity() ?: return
+        val paramsStr = intentData ?: return
+        // Cleared first, so the room opens once.
+        intentData = null
+        val jsonDate = Gson().fromJson(paramsStr, MutableMap::class.java)!!
+        LiveRoomActivity.startActivity(main, (jsonDate["liveId"] ?: "").toString(), null)
+        val sharePassword = jsonDate["content"]
+        // Only a string content is resolved as a share password.
+        if (sharePassword is String) {
+            NetWorkPresenter.resolveSharePassword(sharePassword) {
             }
         }
     }

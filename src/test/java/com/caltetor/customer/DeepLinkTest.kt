@@ -2,6 +2,7 @@ package com.caltetor.customer
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import com.caltetor.customer.ui.login.LoginActivity
 import com.evvilor.common.cache.putCache
 import com.evvilor.vlpwatchliveapp.AppInitManager
@@ -17,8 +18,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.net.URLEncoder
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class DeepLinkTest {
@@ -45,6 +48,9 @@ class DeepLinkTest {
         assertTrue(start.isFinishing)
         // An answered password is followed by a shop list refresh, which binds the first shop.
         assertTrue(TestApp.waitFor { LoginDataProvider.getInstance().orgInfo != null })
+        // The closed start screen opens no second main screen over the room.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertNull(TestApp.nextStarted(start))
     }
 
     @Test
@@ -61,6 +67,21 @@ class DeepLinkTest {
         assertEquals(json, AppInitManager.intentData)
         TestApp.waitFor { early.isFinishing }
         assertEquals(MainActivity::class.java.name, TestApp.nextStarted(early).component!!.className)
+    }
+
+    @Test
+    fun aLinkKeptBeforeSignInOpensItsRoomOnceTheMainScreenIsReached() {
+        val start = Robolectric.buildActivity(StartActivity::class.java, link("""{"liveId":"5003","content":"abc"}""")).setup().get()
+        TestApp.waitFor { start.isFinishing }
+        assertEquals(LoginActivity::class.java.name, TestApp.nextStarted(start).component!!.className)
+        TestApp.signIn()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val room = TestApp.nextStarted(main)
+        assertEquals(LiveRoomActivity::class.java.name, room.component!!.className)
+        assertEquals("5003", room.getStringExtra("liveId"))
+        // Only once: the main screen shown again opens no room.
+        assertNull(AppInitManager.intentData)
+        assertNull(TestApp.nextStarted(Robolectric.buildActivity(MainActivity::class.java).setup().get()))
     }
 
     @Test

@@ -41,7 +41,7 @@ class EventLogTest {
         assertEquals(32, first["trackId"]!!.length)
         assertEquals(TXOnlineLogUtils.trackid, first["trackId"])
         assertEquals(first["trackId"], records[1]["trackId"])
-        assertEquals("1.0.0", first["versionInfo"])
+        assertEquals("1.0.7", first["versionInfo"])
         assertTrue(first["deviceInfo"]!!.contains(",Android"))
         assertEquals(LoginDataProvider.instance.userInfo!!.customerId, first["customerId"])
         assertEquals(LoginDataProvider.instance.userInfo!!.customerObfsId, first["uid"])

@@ -63,13 +63,15 @@ class UpdateCheckTest {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         val gson = Gson()
         var done = 0
-        val old = gson.fromJson("""{"version":"1.0.0","ns":"0","url":"x.apk"}""", AppVisionRsp.AppData::class.java)
+        // The app's own version, as the manifest gives it, is no update.
+        val installed = login.packageManager.getPackageInfo(login.packageName, 0).versionName
+        val current = gson.fromJson("""{"version":"$installed","ns":"0","url":"x.apk"}""", AppVisionRsp.AppData::class.java)
         VLBUpdateUtil.isStoreRequest = true
-        VlbUpdateInvoker(false) { _: Boolean -> done++ }.invoke(old)
+        VlbUpdateInvoker(false) { _: Boolean -> done++ }.invoke(current)
         TestApp.waitFor { done == 1 }
         assertFalse(VLBUpdateUtil.isStoreRequest)
         assertEquals(0, ShadowToast.shownToastCount())
-        VlbUpdateInvoker(true) { _: Boolean -> done++ }.invoke(old)
+        VlbUpdateInvoker(true) { _: Boolean -> done++ }.invoke(current)
         TestApp.waitFor { done == 2 }
         val toast = ShadowToast.getLatestToast().view!!.findViewById<TextView>(ResourceIds.id.toastInfo)
         assertEquals("暂无版本更新", toast.text.toString())

@@ -40,7 +40,8 @@ public class WXCommProvider extends ContentProvider {
         Bundle request = new Bundle();
         request.putInt("_wxapi_command_type", ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM);
         request.putString(ConstantsAPI.APP_PACKAGE, getContext().getPackageName());
-        Intent open = new Intent(getContext(), WXEntryActivity.class).putExtras(request);
+        // WeChat opens its own entry activity (package com.tencent.mm), not one of the app.
+        Intent open = new Intent().setClassName("com.tencent.mm", WXEntryActivity.class.getName()).putExtras(request);
         getContext().startActivity(open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         MatrixCursor result = new MatrixCursor(new String[]{"retCode"});
         result.addRow(new Object[]{1});
