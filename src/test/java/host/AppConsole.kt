@@ -269,10 +269,8 @@ class AppConsole {
             val action = when (step) { 0 -> MotionEvent.ACTION_DOWN; 6 -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
             val part = step.coerceAtMost(5) / 5f
             val event = MotionEvent.obtain(down, down + step * 16L, action, x + dx * part, y + dy * part, 0)
-            when {
-                root === top().window.decorView -> top().dispatchTouchEvent(event)
-                else -> dialogs().firstOrNull { it.window!!.decorView === root }?.dispatchTouchEvent(event) ?: root.dispatchTouchEvent(event)
-            }
+            if (root === top().window.decorView) top().dispatchTouchEvent(event)
+            else dialogs().firstOrNull { it.window!!.decorView === root }?.dispatchTouchEvent(event) ?: root.dispatchTouchEvent(event)
             event.recycle()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
         }
@@ -306,8 +304,10 @@ class AppConsole {
      */
     private fun answerPermissions(allow: Boolean) {
         val activity = top()
-        val request = shadowOf(activity).nextStartedActivityForResult?.takeIf { it.intent.action == REQUEST_PERMISSIONS }
+        // Peeked first, so a picture request on top stays for pick.
+        shadowOf(activity).peekNextStartedActivityForResult()?.takeIf { it.intent.action == REQUEST_PERMISSIONS }
             ?: throw IllegalStateException("no permission request")
+        val request = shadowOf(activity).nextStartedActivityForResult
         val asked = request.intent.getStringArrayExtra(PERMISSION_NAMES)!!
         if (allow) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*asked)
         val result = if (allow) android.content.pm.PackageManager.PERMISSION_GRANTED else android.content.pm.PackageManager.PERMISSION_DENIED

@@ -8,9 +8,11 @@ import android.os.Looper
 import android.provider.MediaStore
 import android.provider.Settings
 import androidx.startup.InitializationProvider
+import com.evvilor.common.cache.putCache
 import com.evvilor.common.net.RetrofitCApi
 import com.evvilor.vlpwatchliveapp.AppInitManager
 import com.evvilor.vlpwatchliveapp.network.NetWorkPresenter
+import com.evvilor.vlpwatchliveapp.ui.login.LoginDataProvider
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -60,6 +62,14 @@ object TestApp {
             filter.addCategory(Intent.CATEGORY_DEFAULT)
             packages.addIntentFilterForActivity(component, filter)
         }
+    }
+
+    /** A fresh app signed in anew: no user, shop or stored shop is left from an earlier test. */
+    fun startSignedIn() {
+        start()
+        LoginDataProvider.getInstance().logout()
+        putCache(LoginDataProvider.orgIdCacheKey, "")
+        signIn()
     }
 
     /** Signs in with a WeChat code from the backend stand-in, as LoginActivity does. */

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.caltetor.customer.MainActivity
 import com.caltetor.customer.R
 import com.evvilor.common.ResourceIds
-import com.evvilor.common.cache.putCache
 import com.evvilor.common.net.RetrofitCApi
 import com.evvilor.vlpwatchliveapp.network.rsp.CustomerConfigRsp
 import com.evvilor.vlpwatchliveapp.network.rsp.MenberInfoRsp
@@ -44,10 +43,7 @@ class MineTest {
 
     @Before
     fun setUp() {
-        TestApp.start()
-        LoginDataProvider.getInstance().logout()
-        putCache(LoginDataProvider.orgIdCacheKey, "")
-        TestApp.signIn()
+        TestApp.startSignedIn()
         screen = Robolectric.buildActivity(MainActivity::class.java).setup()
         main = screen.get()
         main.findViewById<View>(R.id.tabSecondView).performClick()

@@ -8,7 +8,6 @@ import com.caltetor.customer.R
 import com.caltetor.customer.ui.login.LoginActivity
 import com.evvilor.common.ResourceIds
 import com.evvilor.common.cache.getStringCache
-import com.evvilor.common.cache.putCache
 import com.evvilor.common.net.RetrofitCApi
 import com.evvilor.vlpwatchliveapp.AppInitManager
 import com.evvilor.vlpwatchliveapp.ui.login.LoginDataProvider
@@ -32,10 +31,7 @@ class SettingTest {
 
     @Before
     fun setUp() {
-        TestApp.start()
-        LoginDataProvider.getInstance().logout()
-        putCache(LoginDataProvider.orgIdCacheKey, "")
-        TestApp.signIn()
+        TestApp.startSignedIn()
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         TestApp.waitFor { LoginDataProvider.getInstance().orgInfo != null && LoginDataProvider.getInstance().userInfo != null }
         setting = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
