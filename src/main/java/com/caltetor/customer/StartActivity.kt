@@ -12,6 +12,7 @@ import androidx.lifecycle.lifecycleScope
 
 import com.google.gson.Gson
 import com.evvilor.common.base.BaseActivity
+import com.evvilor.common.base.BaseActivityManager
 import com.evvilor.common.cache.getBooleanCache
 import com.evvilor.common.cache.mmkInit
 import com.evvilor.common.net.RetrofitCApi
@@ -72,9 +73,9 @@ class StartActivity : BaseActivity() {
         // Runs before navigating so a deep link is stored in intentData while MainActivity has not
         // been reached.
         handleIntent(intent)
-        // Once MainActivity exists, handleIntent has closed this screen (opening a linked room):
-        // the main screen below shows again, and a second one would cover the room.
-        if (isFinishing) return
+        // While the main screen is open, handleIntent has closed this screen (opening a linked
+        // room): the main screen below shows again, and a second one would cover the room.
+        if (isFinishing && BaseActivityManager.getMainActivity()?.isFinishing == false) return
         if (isAgreen) {
             // 已同意
             Handler(Looper.getMainLooper()).postDelayed({

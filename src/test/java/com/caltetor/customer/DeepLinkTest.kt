@@ -37,7 +37,9 @@ class DeepLinkTest {
     @Test
     fun aLiveLinkWithTheMainScreenReachedOpensTheRoomAndResolvesItsPassword() {
         TestApp.signIn()
-        AppInitManager.haveJumpMain = true
+        // The main screen is open, and has bound its shop before the link comes.
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        assertTrue(TestApp.waitFor { LoginDataProvider.getInstance().orgInfo != null })
         putCache(LoginDataProvider.orgIdCacheKey, "")
         LoginDataProvider.getInstance().orgInfo = null
         val password = "pw" + System.nanoTime()

@@ -1,6 +1,8 @@
 package com.evvilor.vlpwatchliveapp.network
 
+import android.os.Looper
 import com.caltetor.customer.MainActivity
+import com.caltetor.customer.StartActivity
 import com.caltetor.customer.ui.login.LoginActivity
 import com.evvilor.common.cache.getStringCache
 import com.evvilor.common.cache.putCache
@@ -27,6 +29,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class SessionTest {
@@ -66,6 +70,12 @@ class SessionTest {
         assertEquals(LoginActivity::class.java.name, TestApp.nextStarted(main).component!!.className)
         assertNull(api.accessToken)
         assertEquals("", "login_token".getStringCache())
+
+        // The app opened again (consent stored) goes on to sign-in, though the main screen was reached.
+        putCache("agreementCacheKey", true)
+        val start = Robolectric.buildActivity(StartActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(LoginActivity::class.java.name, TestApp.nextStarted(start).component!!.className)
     }
 
     @Test
