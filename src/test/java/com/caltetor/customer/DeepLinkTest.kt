@@ -36,9 +36,10 @@ class DeepLinkTest {
 
     @Test
     fun aLiveLinkWithTheMainScreenReachedOpensTheRoomAndResolvesItsPassword() {
-        TestApp.signIn()
+        // Signed in anew, so no screen of an earlier test listens for the shop change below.
+        TestApp.startSignedIn()
         // The main screen is open, and has bound its shop before the link comes.
-        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         assertTrue(TestApp.waitFor { LoginDataProvider.getInstance().orgInfo != null })
         putCache(LoginDataProvider.orgIdCacheKey, "")
         LoginDataProvider.getInstance().orgInfo = null
@@ -53,6 +54,8 @@ class DeepLinkTest {
         // The closed start screen opens no second main screen over the room.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertNull(TestApp.nextStarted(start))
+        // Closed, so answers still under way after this test reach no open window.
+        main.pause().stop().destroy()
     }
 
     @Test
