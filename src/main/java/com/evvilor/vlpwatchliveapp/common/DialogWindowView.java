@@ -147,6 +147,9 @@ public class DialogWindowView {
     }
 
     private void savePosterToLocal() {
+        if (mDatas.isEmpty()) {
+            return;
+        }
         int currentItem = bannerViewPager.getCurrentItem();
         // Maps the pager item back to a page index to match the keys in bannerMap. For example,
         // item 2502 with 3 pages gives 0.

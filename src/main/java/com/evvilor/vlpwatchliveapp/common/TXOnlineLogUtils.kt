@@ -45,7 +45,7 @@ object TXOnlineLogUtils {
         val secretKey = "YOUR_SECRET_KEY"
         KotlinUtil.checkParam(secretKey, "secretKey")
         logConfig.endpoint = endpoint
-        logConfig.scheme = "http://"
+        logConfig.scheme = "https://"
         while (logConfig.endpoint != null && logConfig.endpoint.endsWith("/")) {
             logConfig.endpoint = logConfig.endpoint.substring(0, logConfig.endpoint.length - 1)
         }
@@ -111,7 +111,11 @@ object TXOnlineLogUtils {
                         LogUtil.d("hswtest", "上传日志result=$result")
                     }
                 }
-            push(client, logGroup, callback)
+            try {
+                push(client, logGroup, callback)
+            } catch (e: LogUploadException) {
+                e.printStackTrace()
+            }
         }
     }
 
@@ -151,11 +155,11 @@ object TXOnlineLogUtils {
                 TimeUnit.MILLISECONDS
             )
             if (!isTerminated) {
-                throw LogUploadException("the ioThreadPool is not fully terminated")
+                exception = LogUploadException("the ioThreadPool is not fully terminated")
             }
 
             var departureTime: Long = timeout - (System.currentTimeMillis() - start)
-            departureTime = 0L.coerceAtLeast(departureTime)
+            departureTime = 1L.coerceAtLeast(departureTime)
 
             var beginTime = System.currentTimeMillis()
             successThread.closed = true
@@ -166,7 +170,7 @@ object TXOnlineLogUtils {
                     throw LogUploadException("the success batch handler thread is still alive")
                 }
                 departureTime =
-                    0L.coerceAtLeast(departureTime - (System.currentTimeMillis() - beginTime))
+                    1L.coerceAtLeast(departureTime - (System.currentTimeMillis() - beginTime))
             }
 
             beginTime = System.currentTimeMillis()

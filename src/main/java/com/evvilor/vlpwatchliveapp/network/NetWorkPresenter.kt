@@ -164,10 +164,10 @@ class NetWorkPresenter {
             } else {
                 // 响应体只能读取一次
                 val content = body?.string()
-                // Matching is by substring over the whole raw text. So "1001" or "1003" anywhere
-                // in the body counts, not only as a code field. A null body gives a null content
+                // The message is matched anywhere in the raw text, the codes 1001 and 1003 only as
+                // the code field. A null body gives a null content
                 // and no logout.
-                if (content?.contains("登录信息失效") == true || content?.contains("1003") == true || content?.contains("1001") == true  ) {
+                if (content?.contains("登录信息失效") == true || content?.let { Regex("\"code\"\\s*:\\s*\"?100[13]\\b").containsMatchIn(it) } == true) {
                     BaseActivityManager.removeAllActivity()
                     putCache("login_token","")
                     RetrofitCApi.getInstance().accessToken = null
@@ -633,9 +633,9 @@ class NetWorkPresenter {
                     }
                     complet.invoke(false)
                     // Only the headers are logged here, which keeps the token out of this log. The
-                    // upload below does serialize the whole body.
+                    // upload below serializes the body with the token masked.
                     LogUtil.d("hswtest", "traceId = ${response.headers()}")
-                    TXOnlineLogUtils.uploadTXLog("login", "调用微信登录接口失败", "data:" + Gson().toJson(response.body()))
+                    TXOnlineLogUtils.uploadTXLog("login", "调用微信登录接口失败", "data:" + Gson().toJson(response.body()).replace(Regex("(\"accessToken\":\")[^\"]*"), "\$1***"))
                 }
 
                 override fun onFailure(call: Call<WxLoginResp>, t: Throwable) {

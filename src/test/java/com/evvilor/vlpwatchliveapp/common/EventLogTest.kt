@@ -1,15 +1,21 @@
 package com.evvilor.vlpwatchliveapp.common
 
+import com.evvilor.common.net.RetrofitCApi
 import com.evvilor.vlpwatchliveapp.network.NetWorkPresenter
 import com.evvilor.vlpwatchliveapp.ui.login.LoginDataProvider
 import host.TestApp
 import logclient.LogStore
+import com.sun.net.httpserver.HttpServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.io.File
+import java.net.InetAddress
+import java.net.InetSocketAddress
 import java.nio.file.Files
 
 @RunWith(RobolectricTestRunner::class)
@@ -28,6 +34,7 @@ class EventLogTest {
         assertTrue(LogStore.read(endpoint).isEmpty())
         TestApp.start()
         assertTrue(TXOnlineLogUtils.isInit)
+        assertEquals("https://", TXOnlineLogUtils.config!!.scheme)
         TestApp.signIn()
         NetWorkPresenter.getUserInfo()
         TestApp.waitFor { LoginDataProvider.instance.userInfo?.customerId != null }
@@ -46,5 +53,36 @@ class EventLogTest {
         assertEquals(LoginDataProvider.instance.userInfo!!.customerId, first["customerId"])
         assertEquals(LoginDataProvider.instance.userInfo!!.customerObfsId, first["uid"])
         assertTrue(first.containsKey("datetime") && first.containsKey("__time__"))
+    }
+
+    @Test
+    fun aRefusedLoginIsLoggedWithItsTokenMasked() {
+        TestApp.start()
+        val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        server.createContext("/") { ex ->
+            val body = """{"code":500,"msg":"busy","data":{"accessToken":"tok-secret","customerId":"c1","accessExpire":1,"refreshAfter":1}}""".toByteArray()
+            ex.sendResponseHeaders(200, body.size.toLong()); ex.responseBody.use { it.write(body) }
+        }
+        server.start()
+        RetrofitCApi.getInstance().setEnv("http://127.0.0.1:${server.address.port}/")
+        var done: Boolean? = null
+        NetWorkPresenter.loginWX("code") { done = it }
+        TestApp.waitFor { done != null }
+        server.stop(0)
+        assertEquals(false, done)
+        val param = LogStore.read(endpoint).last { it["module"] == "login" }["param"]!!
+        assertTrue(param.contains("\"accessToken\":\"***\"") && param.contains("busy"))
+        assertFalse(param.contains("tok-secret"))
+    }
+
+    @Test
+    fun aClientThatOutlastsItsCloseTimeoutStopsItsHandlersAndTheCallerGoesOn() {
+        TestApp.start()
+        // The log folder cannot be made, so the IO thread retries past the close timeout.
+        val blocked = File.createTempFile("logservice", "")
+        System.setProperty("logservice.dir", File(blocked, "dir").path)
+        TXOnlineLogUtils.uploadTXLog("closing", "unsent")
+        val handlers = Thread.getAllStackTraces().keys.filter { it.name.startsWith("log-client-s") || it.name.startsWith("log-client-f") }
+        assertTrue(handlers.none { it.isAlive })
     }
 }

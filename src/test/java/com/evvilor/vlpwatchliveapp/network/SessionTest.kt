@@ -83,6 +83,7 @@ class SessionTest {
         TestApp.signIn()
         NetWorkPresenter.checkTokenInvalid("""{"code":500,"msg":"busy"}""".toResponseBody(), null)
         NetWorkPresenter.checkTokenInvalid(null, 200)
+        NetWorkPresenter.checkTokenInvalid("""{"code":404,"msg":"room 10013 not found"}""".toResponseBody(), null)
         assertTrue(api.accessToken != null)
         NetWorkPresenter.checkTokenInvalid("""{"code":1003,"msg":"x"}""".toResponseBody(), null)
         assertNull(api.accessToken)

@@ -66,6 +66,6 @@ public class BaseResponse {
     @Override
     public String toString() {
         // Only code, msg, message and errorCode are printed. total and trace are left out.
-        return "BaseResponse(code=" + this.code + ", msg=" + this.msg + ", message=" + this.message + ", errorCode=" + this.errorCode;
+        return "BaseResponse(code=" + this.code + ", msg=" + this.msg + ", message=" + this.message + ", errorCode=" + this.errorCode + ")";
     }
 }

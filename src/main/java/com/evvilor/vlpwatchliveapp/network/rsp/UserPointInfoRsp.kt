@@ -1,5 +1,7 @@
 package com.evvilor.vlpwatchliveapp.network.rsp
 
+import com.google.gson.annotations.SerializedName
+
 class UserPointInfoRsp: BaseResponse() {
     var data: VLCUserPointsInfoModel? = null
 
@@ -11,6 +13,7 @@ class UserPointInfoRsp: BaseResponse() {
         //duration	int	有效期限，单位天，0表示永久有效
         var duration: Int? = null,
         //expire_in	int	多少天到期。仅当duration>0时有意义
+        @SerializedName("expire_in")
         var expireInDays: Int? = null,
         //points_isForever	bool	如果永久有效，表示积分是否也永久有效。仅当duration=0时有意义
         var pointsIsForever: Boolean? = null,
