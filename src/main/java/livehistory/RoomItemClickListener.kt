@@ -25,7 +25,7 @@ class RoomItemClickListener(private val adapter: RoomAdapter,private val positio
                 if (openedView != null) {
                     val state = EasySwipeMenuLayout.s
                     if (state != null && state != DrawerState.CLOSE) {
-                        val scroller: Scroller? = swipeLayout.p
+                        val scroller: Scroller? = openedView.p
                         if (scroller != null) {
                             // Scrolling by -scrollX ends at x = 0; e.g. scrollX 120 scrolls by
                             // -120.

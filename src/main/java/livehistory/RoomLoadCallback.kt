@@ -17,8 +17,8 @@ class RoomLoadCallback(private val page:Int,
         fragment.rooms.addAll(data)
         val rooms = fragment.rooms
         val adapter = fragment.adapter
-        // The adapter gets its own copy of the list, not the fragment's list.
-        adapter.rooms = ArrayList(rooms)
+        // The adapter shares the fragment's list, so a deleted row stays gone after the next page.
+        adapter.rooms = rooms
         adapter.notifyDataSetChanged()
         if (rooms.isEmpty()) {
             fragment.emptyView?.visibility = View.VISIBLE

@@ -97,8 +97,8 @@ class HistoryTest {
     }
 
     @Test
-    fun tapOpensTheRoomAndClosesTheOpenMenu() {
-        val open = row(0).swipeLayout
+    fun tapOpensTheRoomAndClosesTheMenuOpenOnAnotherRow() {
+        val open = row(1).swipeLayout
         open.scrollTo(120, 0)
         EasySwipeMenuLayout.r = open
         EasySwipeMenuLayout.s = DrawerState.RIGHTOPEN
@@ -131,6 +131,11 @@ class HistoryTest {
         DeleteResultCallback(fragment.adapter, 0, row(0)).invoke(false)
         assertEquals(9, fragment.adapter.itemCount)
         assertTrue(ShadowToast.shownToastCount() > 0)
+
+        // The next page does not bring the deleted row back.
+        fragment.refreshLayout!!.J0.onLoadMore(fragment.refreshLayout!!)
+        TestApp.waitFor { fragment.adapter.itemCount > 9 }
+        assertFalse(fragment.adapter.rooms!!.any { it.liveId == id })
     }
 
     @Test

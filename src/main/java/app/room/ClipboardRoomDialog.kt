@@ -57,6 +57,8 @@ class ClipboardRoomDialog : BaseDialogFragment(), ClipboardDataManager.Clipboard
     }
 
     fun updateView() {
+        // A dialog closed before a resolve answered has no view left to fill.
+        if (view == null) return
         if (roomData != null) {
             resolvedView?.visibility = View.VISIBLE
             emptyView?.visibility = View.GONE

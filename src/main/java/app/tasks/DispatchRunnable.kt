@@ -11,6 +11,8 @@ import androidx.camera.core.ImageAnalysis
 import androidx.camera.core.ImageCapture
 import androidx.camera.core.Preview
 import androidx.camera.lifecycle.ProcessCameraProvider
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 
 import app.scan.SwitchCallback
 
@@ -79,6 +81,10 @@ class DispatchRunnable(
                 // result is being handled.
                 val analyzer = ImageAnalysis.Analyzer { image -> image.use { SwitchCallback(0, shopDetailActivity).invoke(it.toBitmap()) } }
                 imageAnalysis.setAnalyzer(executor, analyzer)
+                // The analysis threads end with the screen.
+                shopDetailActivity.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                    if (event == Lifecycle.Event.ON_DESTROY) executor.shutdown()
+                })
                 val lensSelector = CameraSelector.DEFAULT_BACK_CAMERA
 
                 // A binding failure is only logged, and no exception reaches the caller.

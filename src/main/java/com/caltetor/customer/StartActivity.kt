@@ -11,6 +11,7 @@ import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.evvilor.common.base.BaseActivity
 import com.evvilor.common.base.BaseActivityManager
 import com.evvilor.common.cache.getBooleanCache
@@ -152,12 +153,16 @@ class StartActivity : BaseActivity() {
                     // 未登录
                     AppInitManager.intentData = paramsStr
                 } else {
-                    // Malformed params make this throw.
+                    // Malformed params open no room; this screen closes as after any link.
                     val jsonDate =
-                        Gson().fromJson(
-                            paramsStr,
-                            MutableMap::class.java
-                        )!!
+                        try {
+                            Gson().fromJson(
+                                paramsStr,
+                                MutableMap::class.java
+                            )
+                        } catch (e: JsonParseException) {
+                            null
+                        } ?: return finish()
                     // liveId should be a JSON string; Gson reads bare numbers as Double, so 123
                     // becomes "123.0".
                     val liveId = jsonDate["liveId"] ?: ""

@@ -13,6 +13,7 @@ import com.evvilor.vlpwatchliveapp.common.TXOnlineLogUtils
 import com.evvilor.vlpwatchliveapp.network.NetWorkPresenter
 import com.evvilor.vlpwatchliveapp.ui.live.LiveRoomActivity
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import wechat.WeChatHelper
 
 /**
@@ -86,7 +87,11 @@ object AppInitManager {
         val paramsStr = intentData ?: return
         // Cleared first, so the room opens once.
         intentData = null
-        val jsonDate = Gson().fromJson(paramsStr, MutableMap::class.java)!!
+        val jsonDate = try {
+            Gson().fromJson(paramsStr, MutableMap::class.java)
+        } catch (e: JsonParseException) {
+            null
+        } ?: return
         LiveRoomActivity.startActivity(main, (jsonDate["liveId"] ?: "").toString(), null)
         val sharePassword = jsonDate["content"]
         // Only a string content is resolved as a share password.

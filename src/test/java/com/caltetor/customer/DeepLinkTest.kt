@@ -87,6 +87,9 @@ class DeepLinkTest {
         // Only once: the main screen shown again opens no room.
         assertNull(AppInitManager.intentData)
         assertNull(TestApp.nextStarted(Robolectric.buildActivity(MainActivity::class.java).setup().get()))
+        // A kept link whose params are not JSON opens no room.
+        AppInitManager.intentData = "not json"
+        assertNull(TestApp.nextStarted(Robolectric.buildActivity(MainActivity::class.java).setup().get()))
     }
 
     @Test
@@ -97,6 +100,9 @@ class DeepLinkTest {
         controller.newIntent(link("""{"liveId":"5004","content":7}"""))
         val room = TestApp.nextStarted(controller.get())
         assertEquals("5004", room.getStringExtra("liveId"))
+        // Params that are not JSON open no room.
+        controller.newIntent(link("not json"))
+        assertNull(TestApp.nextStarted(controller.get()))
 
         controller.newIntent(link("{}", "other"))
         assertEquals("未知的跳转路径", ShadowToast.getTextOfLatestToast())

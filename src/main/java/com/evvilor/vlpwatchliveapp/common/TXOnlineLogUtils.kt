@@ -159,7 +159,7 @@ object TXOnlineLogUtils {
             }
 
             var departureTime: Long = timeout - (System.currentTimeMillis() - start)
-            departureTime = 1L.coerceAtLeast(departureTime)
+            departureTime = 0L.coerceAtLeast(departureTime)
 
             var beginTime = System.currentTimeMillis()
             successThread.closed = true
@@ -170,7 +170,7 @@ object TXOnlineLogUtils {
                     throw LogUploadException("the success batch handler thread is still alive")
                 }
                 departureTime =
-                    1L.coerceAtLeast(departureTime - (System.currentTimeMillis() - beginTime))
+                    0L.coerceAtLeast(departureTime - (System.currentTimeMillis() - beginTime))
             }
 
             beginTime = System.currentTimeMillis()

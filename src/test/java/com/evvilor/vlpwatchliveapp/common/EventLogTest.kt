@@ -80,9 +80,12 @@ class EventLogTest {
         TestApp.start()
         // The log folder cannot be made, so the IO thread retries past the close timeout.
         val blocked = File.createTempFile("logservice", "")
+        val dir = System.getProperty("logservice.dir")
         System.setProperty("logservice.dir", File(blocked, "dir").path)
+        val before = Thread.getAllStackTraces().keys
         TXOnlineLogUtils.uploadTXLog("closing", "unsent")
-        val handlers = Thread.getAllStackTraces().keys.filter { it.name.startsWith("log-client-s") || it.name.startsWith("log-client-f") }
-        assertTrue(handlers.none { it.isAlive })
+        System.setProperty("logservice.dir", dir)
+        val handlers = (Thread.getAllStackTraces().keys - before).filter { it.name.startsWith("log-client-s") || it.name.startsWith("log-client-f") }
+        assertTrue(handlers.toString(), handlers.none { it.isAlive })
     }
 }

@@ -120,7 +120,7 @@ class AppUploadDialog : DialogFragment() {
                     }
 
                     override fun onProgress(progress: Int, total: Int) {
-                        val pro = progress / 1000 * 100 / (total / 1000)
+                        val pro = if (total > 0) progress.toLong() * 100 / total else 0
                         confirmBtnView?.text = "下载中.." + pro + "%"
                     }
 

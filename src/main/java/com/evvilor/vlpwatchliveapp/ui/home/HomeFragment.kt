@@ -17,7 +17,7 @@ import com.evvilor.vlpwatchliveapp.ui.login.UserInfoChangeListener
 import com.evvilor.vlpwatchliveapp.ui.mine.dialog.ChangeShopDialog
 import com.evvilor.vlpwatchliveapp.ui.webview.WebviewFragment
 
-class HomeFragment(activity: BaseActivity) : WebviewFragment(activity), UserInfoChangeListener {
+class HomeFragment(activity: BaseActivity? = null) : WebviewFragment(activity), UserInfoChangeListener {
     var storeNametextView: TextView? = null
     var changeShopBtn: View? = null
     override fun onCreateView(
@@ -59,6 +59,11 @@ class HomeFragment(activity: BaseActivity) : WebviewFragment(activity), UserInfo
         checkLoadUrl()
         checkNavigationBar()
         initListener()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        LoginDataProvider.getInstance().unRegisterUserInfoChangeListener(this)
     }
 
     override fun initListener() {

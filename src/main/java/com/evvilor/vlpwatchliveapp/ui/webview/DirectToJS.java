@@ -7,6 +7,7 @@ import android.util.Log;
 import android.webkit.JavascriptInterface;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 /**
  * @desc: JS与Android交互
@@ -33,7 +34,11 @@ public class DirectToJS {
             case "TBBAPPJSBridge":
                 // An empty payload is skipped before parsing.
                 if (!TextUtils.isEmpty(data)) {
-                    typeBeanInfo = gson.fromJson(data, TypeBeanInfo.class);
+                    try {
+                        typeBeanInfo = gson.fromJson(data, TypeBeanInfo.class);
+                    } catch (JsonParseException e) {
+                        typeBeanInfo = null;
+                    }
                     if (typeBeanInfo != null && !TextUtils.isEmpty(typeBeanInfo.getType())) {
                         switch (typeBeanInfo.getType()) {
                             // Type "2" closes the page, and other types do nothing. The cast

@@ -72,7 +72,9 @@ import java.util.concurrent.atomic.AtomicInteger
 
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.ExecutorCoroutineDispatcher
 import kotlinx.coroutines.asCoroutineDispatcher
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 import wechat.ShareHelper
@@ -356,7 +358,7 @@ open class WebviewActivity : BaseActivity(), IJsCallback {
             displayZoomControls = false
             useWideViewPort = true
             loadWithOverviewMode = true
-            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
 
         // WebChromeClient配置
@@ -591,6 +593,8 @@ open class WebviewActivity : BaseActivity(), IJsCallback {
                         if (mFilePathCallback != null) {
                             mFilePathCallback?.onReceiveValue(results)
                         }
+                    } else {
+                        mFilePathCallback?.onReceiveValue(null)
                     }
                 }
             }
@@ -618,6 +622,7 @@ open class WebviewActivity : BaseActivity(), IJsCallback {
                             )
                         }
                         override fun onCancel() {
+                            mFilePathCallback?.onReceiveValue(null)
                         }
 
                     }).show(supportFragmentManager, "alertView")
@@ -695,6 +700,12 @@ open class WebviewActivity : BaseActivity(), IJsCallback {
         dispatcher = executor.asCoroutineDispatcher()
         scope = CoroutineScope(dispatcher)
 
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        scope.cancel()
+        (dispatcher as ExecutorCoroutineDispatcher).close()
     }
 
     open fun showShare(liveId: String?) {

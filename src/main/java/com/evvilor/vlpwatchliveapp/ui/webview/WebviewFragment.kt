@@ -88,7 +88,7 @@ import kotlinx.coroutines.launch
 import wendu.dsbridge.DWebView
 import wendu.dsbridge.a_2
 
-open class WebviewFragment(val baseActivity: BaseActivity) : Fragment(), IJsCallback {
+open class WebviewFragment(val baseActivity: BaseActivity? = null) : Fragment(), IJsCallback {
 
     private var customViewCallback: WebChromeClient.CustomViewCallback? = null
     private var windowVisibility: Int = 0
@@ -116,6 +116,8 @@ open class WebviewFragment(val baseActivity: BaseActivity) : Fragment(), IJsCall
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
+        webUrl = webUrl ?: arguments?.getString("url")
+        webTitle = webTitle ?: arguments?.getString("title")
         val view = inflater.inflate(R.layout.fragment_webview_new, container, false);
         initView(view)
         return view
@@ -181,7 +183,7 @@ open class WebviewFragment(val baseActivity: BaseActivity) : Fragment(), IJsCall
     fun setupWebView(){
         webview = rootView?.findViewById(R.id.webview)
 
-        webview?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        webview?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
 
         webview?.settings?.javaScriptEnabled = true
         webview?.settings?.domStorageEnabled = true
@@ -229,6 +231,7 @@ open class WebviewFragment(val baseActivity: BaseActivity) : Fragment(), IJsCall
                 BaseActivityManager.getCurrenActivity()?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                 windowVisibility =  BaseActivityManager.getCurrenActivity()!!.window.decorView.systemUiVisibility
                 BaseActivityManager.getCurrenActivity()!!.window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                (BaseActivityManager.getCurrenActivity()!!.window.decorView as ViewGroup).addView(view)
             }
 
             override fun onShowFileChooser(
@@ -384,6 +387,8 @@ open class WebviewFragment(val baseActivity: BaseActivity) : Fragment(), IJsCall
                 val result: Uri? = data?.data
                 if (result != null) {
                     mFilePathCallback?.onReceiveValue(arrayOf(result))
+                } else {
+                    mFilePathCallback?.onReceiveValue(null)
                 }
             }
         } else {
@@ -450,7 +455,7 @@ open class WebviewFragment(val baseActivity: BaseActivity) : Fragment(), IJsCall
     }
 
     fun getUrlWithNoParam(url: String): String {
-        return url.split(*charArrayOf('?', '#'))[0] // 去掉问号和#后面的部分
+        return url.substringBefore('?') // 去掉问号后面的部分，#后的路由保留
     }
 
     fun checkNavigationBar() {
@@ -494,6 +499,7 @@ open class WebviewFragment(val baseActivity: BaseActivity) : Fragment(), IJsCall
                     }
 
                     override fun onCancel() {
+                        mFilePathCallback?.onReceiveValue(null)
                     }
                 }).show(childFragmentManager, "alertView")
             return
@@ -626,6 +632,7 @@ open class WebviewFragment(val baseActivity: BaseActivity) : Fragment(), IJsCall
             val fragment = WebviewFragment(activity)
             fragment.webUrl = url
             fragment.webTitle = title
+            fragment.arguments = Bundle().apply { putString("url", url); putString("title", title) }
             return fragment
         }
 
@@ -715,13 +722,13 @@ open class WebviewFragment(val baseActivity: BaseActivity) : Fragment(), IJsCall
     private fun hiddenFullScreen() {
         BaseActivityManager.getCurrenActivity()!!.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         BaseActivityManager.getCurrenActivity()!!.window.decorView.systemUiVisibility = windowVisibility
-        BaseActivityManager.getCurrenActivity()!!.setContentView(rootView)
+        (BaseActivityManager.getCurrenActivity()!!.window.decorView as ViewGroup).removeView(customView)
         customViewCallback?.onCustomViewHidden()
         customView = null
         customViewCallback = null
     }
 
-    private val startForResult = baseActivity.registerForActivityResult(ActivityResultContracts.StartActivityForResult(), WebviewFragmentResultCallback(this, 1) as ActivityResultCallback<ActivityResult>)
+    private val startForResult = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), WebviewFragmentResultCallback(this, 1) as ActivityResultCallback<ActivityResult>)
 }
 
 /**

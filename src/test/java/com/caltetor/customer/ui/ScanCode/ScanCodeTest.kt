@@ -36,6 +36,8 @@ import com.evvilor.vlpwatchliveapp.network.NetWorkPresenter
 import com.evvilor.vlpwatchliveapp.ui.live.LiveRoomActivity
 import com.evvilor.vlpwatchliveapp.ui.webview.WebviewActivity
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
+import java.util.concurrent.RejectedExecutionException
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowImageAnalysis::class])
@@ -46,10 +48,10 @@ class ScanCodeTest {
         HostCamera.detach()
     }
 
-    private fun scan(type: Int): ScanCodeActivity {
-        val intent = Intent(RuntimeEnvironment.getApplication(), ScanCodeActivity::class.java).putExtra("scanType", type)
-        return Robolectric.buildActivity(ScanCodeActivity::class.java, intent).setup().get()
-    }
+    private fun scanScreen(type: Int) = Robolectric.buildActivity(ScanCodeActivity::class.java,
+        Intent(RuntimeEnvironment.getApplication(), ScanCodeActivity::class.java).putExtra("scanType", type)).setup()
+
+    private fun scan(type: Int): ScanCodeActivity = scanScreen(type).get()
 
     private fun grantCamera() = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA")
 
@@ -58,12 +60,16 @@ class ScanCodeTest {
     @Test
     fun cameraFrameWithAVerificationCodeGoesBackToTheCaller() {
         grantCamera()
-        val activity = scan(2)
+        val screen = scanScreen(2)
+        val activity = screen.get()
         assertTrue(TestApp.waitFor { HostCamera.frame(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)) })
         HostCamera.frame(qr("AB12cd"))
         TestApp.waitFor { activity.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals("AB12cd", shadowOf(activity).resultIntent.getStringExtra("SQ_CODE_RESULT"))
+        // The closed screen's analysis threads are gone: its executor takes no more frames.
+        screen.pause().stop().destroy()
+        assertThrows(RejectedExecutionException::class.java) { HostCamera.frame(qr("AB12cd")) }
     }
 
     @Test
@@ -188,14 +194,19 @@ class ScanCodeTest {
     }
 
     @Test
-    fun cancelClosesTheLiveRoomDialog() {
+    fun cancelClosesTheLiveRoomDialogEvenWhileATypedPasswordIsResolved() {
+        val password = sharePassword("5003")
         grantCamera()
         val activity = scan(1)
         activity.findViewById<View>(R.id.scan_check_room).performClick()
         TestApp.waitFor { activity.supportFragmentManager.findFragmentByTag("check_live_room") != null }
         val dialog = activity.supportFragmentManager.findFragmentByTag("check_live_room") as ClipboardRoomDialog
+        dialog.passwordEdit!!.setText(password)
+        dialog.requireView().findViewById<View>(R.id.enter).performClick()
         dialog.requireView().findViewById<View>(R.id.cancel).performClick()
-        assertTrue(TestApp.waitFor { activity.supportFragmentManager.findFragmentByTag("check_live_room") == null })
+        // Closed before the answer comes.
+        activity.supportFragmentManager.executePendingTransactions()
+        assertTrue(TestApp.waitFor { activity.supportFragmentManager.findFragmentByTag("check_live_room") == null && dialog.roomData != null })
     }
 
     @Test

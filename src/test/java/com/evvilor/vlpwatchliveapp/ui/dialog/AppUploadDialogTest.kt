@@ -18,7 +18,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
+import com.sun.net.httpserver.HttpServer
 import java.io.File
+import java.net.InetAddress
+import java.net.InetSocketAddress
 
 @RunWith(RobolectricTestRunner::class)
 class AppUploadDialogTest {
@@ -55,6 +58,19 @@ class AppUploadDialogTest {
         assertEquals("content://com.caltetor.customer.fileprovider/download/vlive.apk", install.dataString)
         val served = File("stubs/backend/files/vlive-1.1.0.apk").readBytes()
         assertTrue(served.contentEquals(login.contentResolver.openInputStream(install.data!!)!!.readBytes()))
+
+        // A file under one kilobyte shows its progress and completes too.
+        val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        server.createContext("/small.apk") { ex ->
+            ex.sendResponseHeaders(200, 500); ex.responseBody.use { it.write(ByteArray(500)) }
+        }
+        server.start()
+        dialog.dismiss()
+        TestApp.waitFor { login.supportFragmentManager.fragments.none { it is AppUploadDialog } }
+        val small = show("http://127.0.0.1:${server.address.port}/small.apk")
+        small.requireView().findViewById<TextView>(R.id.confirmBtnView).performClick()
+        assertTrue(TestApp.waitFor { small.downLoadFile != null })
+        server.stop(0)
     }
 
     @Test

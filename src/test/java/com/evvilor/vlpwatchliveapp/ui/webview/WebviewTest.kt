@@ -6,7 +6,9 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.view.View
+import android.webkit.WebSettings
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import com.caltetor.customer.ui.ScanCode.ScanCodeActivity
 import com.evvilor.vlpwatchliveapp.R
 import com.tencent.mm.plugin.base.stub.WXCommProvider
@@ -57,6 +59,7 @@ class WebviewTest {
         val web = activity.webview!!
         assertTrue(shadowOf(web).lastLoadedUrl.startsWith("https://web.example/page"))
         assertTrue(shadowOf(web).lastLoadedUrl.contains("token=" + com.evvilor.common.net.RetrofitCApi.getInstance().accessToken!!.token))
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.settings.mixedContentMode)
         assertEquals("Page", activity.findViewById<TextView>(R.id.title_text_view).text.toString())
         activity.findViewById<View>(R.id.reload_button).performClick()
         assertEquals(1, shadowOf(web).reloadInvocations)
@@ -70,13 +73,17 @@ class WebviewTest {
         val activity = open()
         val web = activity.webview!!
         var picked: Array<android.net.Uri>? = null
-        val chooser = { shadowOf(web).webChromeClient.onShowFileChooser(web, { picked = it }, null) }
+        var answers = 0
+        val chooser = { shadowOf(web).webChromeClient.onShowFileChooser(web, { picked = it; answers++ }, null) }
         chooser()
         var sheet = shownDialog()!!
         sheet.findViewById<android.view.ViewGroup>(R.id.action_sheet_items).getChildAt(0).performClick()
         TestApp.waitFor { activity.supportFragmentManager.findFragmentByTag("alertView") != null }
-        assertTrue(activity.supportFragmentManager.findFragmentByTag("alertView") != null)
+        val alert = activity.supportFragmentManager.findFragmentByTag("alertView") as DialogFragment
         assertEquals(null, shadowOf(activity).peekNextStartedActivity())
+        // Declining the camera explanation answers the page with no picture.
+        alert.dialog!!.findViewById<View>(R.id.cancel_button).performClick()
+        assertEquals(1, answers)
 
         chooser()
         sheet = shownDialog()!!
@@ -118,5 +125,15 @@ class WebviewTest {
         val png = android.util.Base64.encodeToString(byteArrayOf(0x89.toByte(), 0x50, 0x4e, 0x47), android.util.Base64.NO_WRAP)
         call(activity.webview!!, "shareCode", png)
         TestApp.waitFor { ShadowToast.shownToastCount() > 0 }
+    }
+
+    @Test
+    fun directBridgeIgnoresAMessageThatIsNotJsonAndClosesThePageOnType2() {
+        val activity = open()
+        val bridge = DirectToJS(activity, "TBBAPPJSBridge")
+        bridge.postMessage("not json")
+        assertFalse(activity.isFinishing)
+        bridge.postMessage("{\"type\":\"2\"}")
+        assertTrue(activity.isFinishing)
     }
 }

@@ -131,6 +131,13 @@ class MemberLevelView @JvmOverloads constructor(context: Context, attrs: Attribu
         // height is 20 + 2 × 1 = 22.
         layoutParams.width = upperLayerRect.right.toInt()
         layoutParams.height = (imageHeight + config.imageOffset * 2).toInt()
+        requestLayout()
+    }
+
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        // Bound before layout, the shapes were placed for a height of 0.
+        updateLayout()
     }
 
     private fun updateTrapezoidPath() {
