@@ -178,8 +178,9 @@ abstract class e_2 {
         @Throws(IOException::class)
         fun j(key: String): String? {
             var reader: BufferedReader? = null
+            var process: Process? = null
             try {
-                val process = Runtime.getRuntime().exec("getprop $key")
+                process = Runtime.getRuntime().exec("getprop $key")
                 reader = BufferedReader(InputStreamReader(process.inputStream), 1024)
                 // Only the first output line is read, and it is null when the command prints
                 // nothing. Errors while closing are ignored.
@@ -189,6 +190,7 @@ abstract class e_2 {
                     reader?.close()
                 } catch (e: IOException) {
                 }
+                process?.destroy()
             }
         }
 

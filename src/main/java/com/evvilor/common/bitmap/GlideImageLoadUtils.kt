@@ -30,7 +30,7 @@ object GlideImageLoadUtils {
         var options = BitmapFactory.Options()
         //设置为 true 不会把图片放进内存中 ,只会获取图片的宽高信息等
         options.inJustDecodeBounds = true
-        BitmapFactory.decodeStream(file.inputStream(), null, options);
+        file.inputStream().use { BitmapFactory.decodeStream(it, null, options) }
         return Size(options.outWidth, options.outHeight)
     }
 

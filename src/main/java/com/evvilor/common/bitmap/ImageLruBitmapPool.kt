@@ -65,6 +65,7 @@ class ImageLruBitmapPool(maxSize: Long) : LruBitmapPool(maxSize) {
         // Only bitmaps that are both keyed and handed out by get(width, height, config) go back to
         // super.put; all others are ignored.
         if (findKV.isEmpty()) {
+            activePool.remove(bmp)
             return
         }
         if (!activePool.contains(bmp)) {

@@ -8,8 +8,8 @@ import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.ReentrantLock;
 
 /**
- * The reference count starts at 1 for the creator. onLastRef fires whenever a release leaves the
- * count at 1 or 0: count 2 drops to 1 and fires, and count 1 drops to 0 and fires too.
+ * The reference count starts at 1 for the creator. onLastRef fires once, when the release of the
+ * last holder leaves the count at 0.
  */
 public abstract class AtomicRefCounted implements Releasable {
     private final AtomicInteger _RefCount = new AtomicInteger();
@@ -66,7 +66,7 @@ public abstract class AtomicRefCounted implements Releasable {
             condition.signalAll();
             unlock();
         }
-        if (refcnt == 1 || refcnt == 0) {
+        if (refcnt == 0) {
             onLastRef();
         }
     }

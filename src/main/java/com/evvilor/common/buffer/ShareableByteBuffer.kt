@@ -8,12 +8,10 @@ class ShareableByteBuffer(recycler: Recycler<ShareableByteBuffer>?, size: Int, d
      * 创建数据
      */
     constructor(data: ByteBuffer, direct: Boolean) : this(null, 0, direct) {
-        // With direct true the passed data is ignored and the buffer keeps the zero-size direct
-        // allocation made in init.
         if (!direct) {
             isAdapterDirect = false
-            mData = data
         }
+        mData = data
     }
 
     private var isAdapterDirect = true

@@ -15,9 +15,9 @@ class SynchronizedPool<T>(val allocator: Allocator<T>,val limit: Int = Int.MAX_V
         if (reused == null) {
             allocateBufferCount++
         }
-        // Past limit fresh allocations, returns reused without a reset, or null; the count still
+        // Past limit fresh allocations, returns only a reused buffer, reset, or null; the count still
         // grows on each failed attempt.
-        return if (allocateBufferCount>limit) reused else allocator.allocate(this, reused)
+        return if (allocateBufferCount>limit && reused == null) null else allocator.allocate(this, reused)
     }
 
     @Synchronized

@@ -8,7 +8,7 @@ import com.tencent.mmkv.MMKV
 /**
  * 缓存 扩展函数
  */
-private val cache: ICacheOperate = MMKVCache(MMKV.o())
+private val cache: ICacheOperate by lazy { MMKVCache(MMKV.o()) }
 
 fun String.mmkInit(context: Context) {
     MMKV.x(context)

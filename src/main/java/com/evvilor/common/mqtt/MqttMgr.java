@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.evvilor.common.utils.StateCode;
 import com.evvilor.common.LogUtil;
 import com.evvilor.common.net.NetWorkUtil;
@@ -306,8 +307,12 @@ public class MqttMgr {
                     LogUtil.d(TAG, TextHelper.join("receive topic:", topic, ";msg:").append(message.toString()).toString());
                     if (MqttConstant.Topic.updateTopic.equalsIgnoreCase(topic)) {
                         String msg = message.toString();
-                        MqttEvent mqttEvent = new Gson().fromJson(msg, MqttEvent.class);
-                        notifyUpdateMsg(topic, mqttEvent);
+                        try {
+                            MqttEvent mqttEvent = new Gson().fromJson(msg, MqttEvent.class);
+                            notifyUpdateMsg(topic, mqttEvent);
+                        } catch (JsonParseException e) {
+                            e.printStackTrace();
+                        }
                     }
 
                 }
@@ -332,6 +337,13 @@ public class MqttMgr {
             mqttListeners.add(mqttMessage);
         }
 
+    }
+
+    /**
+     * 注销消息
+     */
+    public void unregisterMessage(IMqttMessage mqttMessage) {
+        mqttListeners.remove(mqttMessage);
     }
 
     private void notifyUpdateMsg(String topic, MqttEvent mqttEvent) {

@@ -57,10 +57,12 @@ public class TopicParams implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.userName);
         dest.writeString(this.subTopic);
+        dest.writeCharArray(this.password);
     }
 
     public TopicParams(Parcel source) {
         this.userName = source.readString();
         this.subTopic = source.readString();
+        this.password = source.createCharArray();
     }
 }

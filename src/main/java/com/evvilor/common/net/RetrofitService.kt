@@ -193,7 +193,7 @@ class RetrofitService {
         // A request is built here only to read its encoded path. A prefix match against
         // filterPaths ends the check with no broadcast.
         val currentRequest: Request = builder.build()
-        val path: String = currentRequest.url.encodedPath
+        val path: String = currentRequest.url.encodedPath.removePrefix("/")
         for (filterPath: String? in filterPaths) {
             if (path.startsWith(filterPath as String)) {
                 return
@@ -283,7 +283,7 @@ class RetrofitService {
             // A non-null cached value is stored in baseCWebUrl and returned from then on. The
             // environment defaults apply only when the cache yields null.
             if (baseCWebUrl == null) {
-                val str = getStringCache(cWebUrlCacheKey, "")
+                val str = getStringCache(cWebUrlCacheKey, null)
                 if (str != null) {
                     baseCWebUrl = str
                     return baseCWebUrl!!

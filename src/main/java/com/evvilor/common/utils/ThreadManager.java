@@ -48,7 +48,7 @@ public class ThreadManager {
 
         }
 
-        public void execute(final Runnable runnable){
+        public synchronized void execute(final Runnable runnable){
             // A null task is ignored without error.
             if (null == runnable){
                 return;

@@ -1,5 +1,7 @@
 package com.evvilor.common.base
 
+import android.os.PersistableBundle
+import androidx.test.platform.app.InstrumentationRegistry
 import com.caltetor.customer.MainActivity
 import com.caltetor.customer.ui.login.LoginActivity
 import com.evvilor.common.net.RetrofitCApi
@@ -13,6 +15,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+
+/** A screen that counts how often BaseActivity sets it up. */
+class CountingActivity : BaseActivity() {
+    var setUps = 0
+    override fun createViewResId() = com.caltetor.customer.R.layout.activity_start
+    override fun initListener() {}
+    override fun initData() { setUps++ }
+}
 
 @RunWith(RobolectricTestRunner::class)
 class ActivityManagerTest {
@@ -36,5 +46,12 @@ class ActivityManagerTest {
         NetWorkPresenter.getUserInfo()
         assertTrue(TestApp.waitFor { !BaseActivityManager.activityList.contains(login) })
         assertFalse(login.isFinishing)
+    }
+
+    @Test
+    fun aScreenCreatedWithPersistentStateIsSetUpOnce() {
+        val activity = Robolectric.buildActivity(CountingActivity::class.java).get()
+        InstrumentationRegistry.getInstrumentation().callActivityOnCreate(activity, null, PersistableBundle())
+        assertEquals(1, activity.setUps)
     }
 }

@@ -25,17 +25,20 @@ class BufferPoolTest {
         val copy = first.clone()
         assertSame(first, copy)
         assertFalse(first.unRefed())
-        // Releasing down to one holder hands the buffer back; the pool gives it out again, reset.
+        // Released down to one holder, the buffer is still held; the last release hands it back
+        // and the pool gives it out again, reset.
         copy.release()
-        assertSame(first, traced.allocate())
-        assertTrue(first.unRefed())
         val second = traced.allocate()!!
         assertNotSame(first, second)
-        // Past the limit, only recycled buffers come out.
+        first.release()
+        assertSame(first, traced.allocate())
+        assertTrue(first.unRefed())
+        // Past the limit, only recycled buffers come out, reset too.
         assertNull(traced.allocate())
         assertEquals(3, pool.allocateBufferCount)
-        traced.recycle(second)
+        second.release()
         assertSame(second, traced.allocate())
+        assertTrue(second.unRefed())
         traced.release()
 
         // Pool does the same without lock or limit; a read-only holder counts as one more.
@@ -43,11 +46,13 @@ class BufferPoolTest {
         val heap = plain.allocate()
         assertFalse(heap.getData(readOnly = true).isDirect)
         heap.release()
+        heap.release()
         assertSame(heap, plain.allocate())
         assertNotSame(heap, plain.allocate())
         plain.release()
-        // A wrapped heap buffer is handed out as it is.
+        // A wrapped buffer is handed out as it is, whichever kind is asked for.
         val wrapped = java.nio.ByteBuffer.wrap(byteArrayOf(1, 2))
         assertSame(wrapped, ShareableByteBuffer(wrapped, false).getData())
+        assertSame(wrapped, ShareableByteBuffer(wrapped, true).getData())
     }
 }

@@ -4,6 +4,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.os.Handler
 import android.os.Looper
+import android.os.Parcel
 import com.evvilor.common.utils.StateCode
 import io.moquette.broker.Server
 import io.moquette.interception.AbstractInterceptHandler
@@ -47,11 +48,13 @@ class MqttMgrTest {
         System.setProperty(MqttConstant.SERVER_URI_KEY, "tcp://127.0.0.1:$port")
         val mgr = MqttMgr.getInstance()
         mgr.init(app, Handler(Looper.getMainLooper()))
-        mgr.registerMessage(object : IMqttMessage {
-            override fun onMessage(topic: String, event: MqttEvent) { topics += topic }
-            override fun onFail(code: Int, msg: String) { fails += code }
-        })
+        mgr.registerMessage(listener)
         return mgr
+    }
+
+    private val listener = object : IMqttMessage {
+        override fun onMessage(topic: String, event: MqttEvent) { topics += topic }
+        override fun onFail(code: Int, msg: String) { fails += code }
     }
 
     private fun params() = TopicParams().apply {
@@ -81,6 +84,17 @@ class MqttMgrTest {
             waitFor { topics.isNotEmpty() }
             assertEquals("update_topic", topics.first())
             assertTrue(fails.isEmpty())
+            // An unregistered listener hears no more, while one still registered does.
+            val later = ArrayList<String>()
+            mgr.registerMessage(object : IMqttMessage {
+                override fun onMessage(topic: String, event: MqttEvent) { later += topic }
+                override fun onFail(code: Int, msg: String) {}
+            })
+            mgr.unregisterMessage(listener)
+            mgr.publishMessage(PublishParams().apply { topic = "update_topic"; msg = "{\"topic\":\"v3\"}" })
+            waitFor { later.isNotEmpty() }
+            assertEquals(listOf("update_topic"), later)
+            assertEquals(1, topics.size)
             mgr.reConnect() // still connected: nothing changes
             mgr.release()
         } finally {
@@ -100,5 +114,15 @@ class MqttMgrTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(List(4) { StateCode.FAILED }, fails)
         mgr.release()
+    }
+
+    @Test
+    fun topicParamsKeepTheirPasswordThroughAParcel() {
+        val parcel = Parcel.obtain()
+        params().writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        val read = TopicParams.CREATOR.createFromParcel(parcel)
+        assertEquals("viewer", read.userName)
+        assertEquals("pw", String(read.password))
     }
 }

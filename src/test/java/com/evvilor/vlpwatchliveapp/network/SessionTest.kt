@@ -9,6 +9,7 @@ import com.evvilor.common.cache.putCache
 import com.evvilor.common.net.DispatchInterceptor
 import com.evvilor.common.net.RetrofitCApi
 import com.evvilor.common.net.RetrofitService
+import com.evvilor.common.net.TokenBody
 import com.evvilor.vlpwatchliveapp.network.rsp.ShopOrgListRsp.ShopOrgData
 import com.evvilor.vlpwatchliveapp.network.rsp.UserInfoRsp
 import com.evvilor.vlpwatchliveapp.ui.login.LoginDataProvider
@@ -29,6 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -95,13 +97,13 @@ class SessionTest {
     }
 
     /** The request as the interceptor of kind for target hands it on. */
-    private fun sent(kind: Int, target: Any): Request {
+    private fun sent(kind: Int, target: Any, path: String = "customer/get-info"): Request {
         var seen: Request? = null
         OkHttpClient.Builder().addInterceptor(DispatchInterceptor(kind, target)).addInterceptor { chain ->
             seen = chain.request()
             Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
                 .body("{}".toResponseBody()).build()
-        }.build().newCall(Request.Builder().url(TestApp.baseUrl + "customer/get-info").build()).execute()
+        }.build().newCall(Request.Builder().url(TestApp.baseUrl + path).build()).execute()
         return seen!!
     }
 
@@ -112,6 +114,17 @@ class SessionTest {
         assertEquals("1", signedOut.header("platform"))
         assertNull(signedOut.header("authorization"))
         assertEquals("17", sent(1, RetrofitService.getInstance()).header("source"))
+        // With an expired token, the other client warns of it on each request but sign-in ones.
+        val timeouts = { shadowOf(RuntimeEnvironment.getApplication()).broadcastIntents.count { it.action == "ActionTokenTimeOut" } }
+        RetrofitService.getInstance().setAccessToken(TokenBody().apply { token = "old"; accessExpire = 1 })
+        val warned = timeouts()
+        sent(1, RetrofitService.getInstance(), "user/login")
+        assertEquals(warned, timeouts())
+        sent(1, RetrofitService.getInstance())
+        assertEquals(warned + 1, timeouts())
+        RetrofitService.getInstance().setAccessToken(null)
+        // No web host cached: the other client's default one.
+        assertEquals(RetrofitService.Env.base_online_web_url1, RetrofitService.getInstance().baseWebUrl1)
 
         TestApp.signIn()
         assertEquals(api.accessToken!!.token, sent(0, api).header("authorization"))

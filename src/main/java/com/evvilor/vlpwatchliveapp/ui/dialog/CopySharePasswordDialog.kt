@@ -18,6 +18,10 @@ class CopySharePasswordDialog : BaseBottomDialog() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+    }
+
+    override fun onStart() {
+        super.onStart()
         //设置背景为半透明
         dialog?.window?.setBackgroundDrawable(ColorDrawable(0x4D000000))
     }
