@@ -16,10 +16,6 @@ class CopySharePasswordDialog : BaseBottomDialog() {
     private var contentText: String? = null
     private var contentTextView: TextView? = null
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-    }
-
     override fun onStart() {
         super.onStart()
         //设置背景为半透明
