@@ -1,6 +1,6 @@
 package com.evvilor.vlpwatchliveapp.network.rsp
 
-import serialization.JsonField
+import com.google.gson.annotations.SerializedName
 import android.annotation.SuppressLint
 import android.os.Parcel
 import android.os.Parcelable
@@ -14,194 +14,194 @@ class LiveDetailsBean() : Parcelable {
     /**
      * 直播类型
      */
-    @field:JsonField("type")
+    @field:SerializedName("type")
     var type: Int? = null
 
     /**
      * 画面类型
      */
-    @field:JsonField("screenType")
+    @field:SerializedName("screenType")
     val screenType: Int? = null
 
     /**
      * 直播间标题
      */
-    @field:JsonField("name")
+    @field:SerializedName("name")
     val name: String? = null
 
     /**
      * 直播开始时间
      */
-    @field:JsonField("startTime")
+    @field:SerializedName("startTime")
     val startTime: String? = null
 
     /**
      * 直播结束时间
      */
-    @field:JsonField("endTime")
+    @field:SerializedName("endTime")
     val endTime: String? = null
 
     /**
      * 商家Id
      */
-    @field:JsonField("orgId")
+    @field:SerializedName("orgId")
     val orgId: String? = null
 
     /**
      * 商店id
      */
-    @field:JsonField("rootOrgId")
+    @field:SerializedName("rootOrgId")
     val rootOrgId: String? = null
 
     /**
      * 直播间id
      */
-    @field:JsonField("liveId")
+    @field:SerializedName("liveId")
     val liveId: String ?= null
 
-    @field:JsonField("userId")
+    @field:SerializedName("userId")
     val userId: String? = null
 
     /**
      * 服务器地址
      */
-    @field:JsonField("fmsUrl")
+    @field:SerializedName("fmsUrl")
     val fmsUrl: String? = null
 
     /**
      * 流名称
      */
-    @field:JsonField("streamCode")
+    @field:SerializedName("streamCode")
     val streamCode: String? = null
 
     /**
      * 直播状态
      */
-    @field:JsonField("status")
+    @field:SerializedName("status")
     val status: Int? = null
 
     /**
      * 观看地址
      */
-    @field:JsonField("viewUrl")
+    @field:SerializedName("viewUrl")
     val viewUrl: String? = null
 
     /**
      * 直播持续时长
      */
-    @field:JsonField("liveBroadcastTime")
+    @field:SerializedName("liveBroadcastTime")
     val liveBroadcastTime: Int? = null
 
     /**
      * 直播封面
      */
-    @field:JsonField("cover")
+    @field:SerializedName("cover")
     val cover: String? = null
 
-    @field:JsonField("remainTime")
+    @field:SerializedName("remainTime")
     val remainTime: Int? = null
 
     /**
      * 小店信息
      */
-    @field:JsonField("rootOrgInfo")
+    @field:SerializedName("rootOrgInfo")
     val rootOrgInfo: RootOrgInfo? = null
 
     /**
      * 商品开关
      */
-    @field:JsonField("goodsSwitch")
+    @field:SerializedName("goodsSwitch")
     val goodsSwitch: Int? = null
 
     /**
      * 是否有回放
      */
-    @field:JsonField("playbackStatus")
+    @field:SerializedName("playbackStatus")
     val playbackStatus: Int? = null
 
     /**
      * 直播间热度值
      */
-    @field:JsonField("hotValue")
+    @field:SerializedName("hotValue")
     val hotValue: Int = 0
 
     /**
      * 是否走热度直播
      */
-    @field:JsonField("heatStatus")
+    @field:SerializedName("heatStatus")
     val heatStatus: Int? = null
 
     /**
      * 直播模式
      */
-    @field:JsonField("mode")
+    @field:SerializedName("mode")
     val mode: Int? = null
 
-    @field:JsonField("starNums")
+    @field:SerializedName("starNums")
     val starNums: Int? = null
 
-    @field:JsonField("minor")
+    @field:SerializedName("minor")
     val minor: Int? = null
 
     /**
      * 是否开启邀请参与
      */
-    @field:JsonField("switchInvitation")
+    @field:SerializedName("switchInvitation")
     val switchInvitation: Int? = null
 
     /**
      * 直播分组开关
      */
-    @field:JsonField("groupSwitch")
+    @field:SerializedName("groupSwitch")
     val groupSwitch: Int? = null
 
     /**
      * 是否自定义拉流地址
      */
-    @field:JsonField("customizePullStream")
+    @field:SerializedName("customizePullStream")
     val customizePullStream: Int? = null
 
     /**
      * 是否为自定义小窗口链接播放直播
      */
-    @field:JsonField("customizeIframe")
+    @field:SerializedName("customizeIframe")
     val customizeIframe: Int? = null
 
     /**
      * 自定义拉流地址
      */
-    @field:JsonField("customizePullUrl")
+    @field:SerializedName("customizePullUrl")
     val customizePullUrl: String? = null
 
     /**
      * 直播间权限
      */
-    @field:JsonField("limitStatus")
+    @field:SerializedName("limitStatus")
     val limitStatus: Int? = null
 
     /**
      * 视频流时长
      */
-    @field:JsonField("videoDuration")
+    @field:SerializedName("videoDuration")
     val videoDuration: Double? = null
 
     /**
      * Unlike the Int fields, this and videoDuration are Double, so fractional JSON numbers keep
      * their fraction.
      */
-    @field:JsonField("nowTime")
+    @field:SerializedName("nowTime")
     val nowTime: Double? = null
 
     /**
      * 直播间样式类型
      */
-    @field:JsonField("broadcastMode")
+    @field:SerializedName("broadcastMode")
     val broadcastMode: Int? = null
 
     /**
      * 分享直播间链接
      */
-    @field:JsonField("broadcastUrl")
+    @field:SerializedName("broadcastUrl")
     val broadcastUrl: String? = null
 
     override fun toString(): String {
