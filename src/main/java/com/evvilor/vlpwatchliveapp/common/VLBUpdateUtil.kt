@@ -13,18 +13,18 @@ import com.evvilor.vlpwatchliveapp.ui.dialog.AppUploadDialog
 
 object VLBUpdateUtil {
 
-    fun checkUpdate(isAuto: Boolean = false, callBack: ((Boolean) ->Unit)? = null) {
+    fun checkUpdate(isManual: Boolean = false, callBack: ((Boolean) ->Unit)? = null) {
         @Suppress("UNCHECKED_CAST")
-        NetWorkPresenter.checkAppUpdate(VlbUpdateInvoker(isAuto, callBack) as (AppVisionRsp.AppData) -> Unit)
+        NetWorkPresenter.checkAppUpdate(VlbUpdateInvoker(isManual, callBack) as (AppVisionRsp.AppData) -> Unit)
     }
 
     /**
      * The check's answer: store requests follow data.ns, then on the main thread a newer version
-     * opens the update dialog (forced when status is 1) and a manual check (isAuto) with none
+     * opens the update dialog (forced when status is 1) and a manual check (isManual) with none
      * says so; callBack hears that the check is done.
      */
     @JvmStatic
-    fun handleAppData(data: AppVisionRsp.AppData, isAuto: Boolean, callBack: ((Boolean) -> Unit)?): Any {
+    fun handleAppData(data: AppVisionRsp.AppData, isManual: Boolean, callBack: ((Boolean) -> Unit)?): Any {
             isStoreRequest  = data.ns == "1"
             ThreadUtil.runOnMainThread({
                 if(BaseActivityManager.currenActivity != null){
@@ -36,7 +36,7 @@ object VLBUpdateUtil {
                             // 更新弹窗失败时忽略
                         }
                     }else{
-                        if(isAuto){
+                        if(isManual){
                             ToastUtil.show(activity,"暂无版本更新", 2000)
                         }
                     }
