@@ -86,7 +86,7 @@ class MineActionHandler(
                     fragment.view?.findViewById<ImageView>(R.id.level_bg)?.setImageResource(rsp.layerResource)
                     fragment.view?.findViewById<TextView>(R.id.level_text)?.let {
                         it.text = rsp.memberLevel?.level?.interactiveName
-                        it.setTextColor(rsp.staleTextColor)
+                        it.setTextColor(rsp.styleTextColor)
                     }
                 }
             }

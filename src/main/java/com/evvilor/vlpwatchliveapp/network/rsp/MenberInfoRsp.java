@@ -146,7 +146,7 @@ public final class MenberInfoRsp extends BaseResponse {
         }
 
         // ARGB text color for the member level style; white unless the style sets one.
-        public final int getStaleTextColor() {
+        public final int getStyleTextColor() {
             MenberInfoLevelData memberLevel = this.memberLevel;
             VLCUserMemberInfoMemberLevelInLevelModel level = memberLevel != null ? memberLevel.getLevel() : null;
             Integer style = level != null ? level.getStyle() : null;
