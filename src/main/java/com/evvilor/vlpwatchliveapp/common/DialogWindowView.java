@@ -73,20 +73,20 @@ public class DialogWindowView {
         return viewInflate;
     }
 
-    public static com.evvilor.vlpwatchliveapp.common.DialogWindowView getInstance() {
-        return com.evvilor.vlpwatchliveapp.common.DialogWindowView.SingleHolder.INSTANCE;
+    public static DialogWindowView getInstance() {
+        return SingleHolder.INSTANCE;
     }
 
     /**
      * Takes width, height, gravity and the level passed as the window type. It needs mContextRf
      * set to read the package name.
      */
-    private final WindowManager.LayoutParams getLayoutParams(int i3, int i4, int i5, int level) {
-        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(i3,
-                i4, level, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+    private final WindowManager.LayoutParams getLayoutParams(int width, int height, int gravity, int level) {
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(width,
+                height, level, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 PixelFormat.TRANSLUCENT);
         layoutParams.alpha = 1.0f;
-        layoutParams.gravity = i5;
+        layoutParams.gravity = gravity;
         layoutParams.packageName = mContextRf.get().getPackageName();
         return layoutParams;
     }
@@ -205,7 +205,7 @@ public class DialogWindowView {
             layoutList.add(mWindowInfo.getStyleList().get(i).getShowLayoutId());
         }
         List<PageBean> pageBeans = mDatas;
-        c_2 myPageTransformer = new c_2() {
+        c_2 pageListener = new c_2() {
 
             @Override
             public void bindView(View view, Object o, int position) {
@@ -288,8 +288,8 @@ public class DialogWindowView {
             ArrayList datas = bannerViewPager.V0;
             datas.clear();
             datas.addAll(pageBeans);
-            myPageTransformer.setDatas(datas);
-            bannerViewPager.setAdapter(new U3.c_2(bannerViewPager, pageBeans, layoutList, myPageTransformer));
+            pageListener.setDatas(datas);
+            bannerViewPager.setAdapter(new U3.c_2(bannerViewPager, pageBeans, layoutList, pageListener));
             // Start from a middle position that is a multiple of the page count when looping
             int startItem = 0;
             int count = bannerViewPager.X0;
@@ -327,7 +327,7 @@ public class DialogWindowView {
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    public void showWindow(Activity activity, int i) {
+    public void showWindow(Activity activity, int orientation) {
         if (activity.isFinishing()) {
             LogUtil.e(TAG, "activity is finish");
             return;
@@ -340,7 +340,7 @@ public class DialogWindowView {
 
         windowManager = (WindowManager) mContextRf.get().getSystemService(Context.WINDOW_SERVICE);
         // Sized to the full screen and centered.
-        lp = getLayoutParams(AppAnalyze.INSTANCE.getScreenWidth(activity), AppAnalyze.INSTANCE.getScreenHeight(activity), Gravity.CENTER, 1000);
+        lp = getLayoutParams(AppAnalyze.INSTANCE.getScreenWidth(activity), AppAnalyze.INSTANCE.getScreenHeight(activity), Gravity.CENTER, WindowManager.LayoutParams.TYPE_APPLICATION_PANEL);
         lp.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         windowManager.addView(view, lp);
     }
@@ -349,7 +349,7 @@ public class DialogWindowView {
      * The holder class creates INSTANCE on the first getInstance call.
      */
     public static class SingleHolder {
-        public static final com.evvilor.vlpwatchliveapp.common.DialogWindowView INSTANCE = new com.evvilor.vlpwatchliveapp.common.DialogWindowView();
+        public static final DialogWindowView INSTANCE = new DialogWindowView();
 
         private SingleHolder() {
         }
