@@ -594,7 +594,7 @@ class NetWorkPresenter {
          */
         fun loginWX(code: String, complet: (Boolean) -> Unit) {
             val loginBody = LoginReqBody().apply {
-                setCode(code)
+                this.code = code
             }
 
             // Same assertion as getUserInfo. The login body carries only the code.

@@ -5,6 +5,4 @@ package com.evvilor.vlpwatchliveapp.network.req
  */
 data class LoginReqBody(
     var code: String? = null
-) {
-    @JvmName("putCode") fun setCode(code: String?) { this.code = code }
-}
+)
