@@ -3,7 +3,7 @@ package com.evvilor.vlpwatchliveapp.ui.dialog;
 import android.view.View;
 
 /**
- * Index 0 maps to the second option and index 1 to the first. Any index outside 0 to 3 acts as
+ * Index 0 is the poster, 1 WeChat, 2 copy link, 3 share password. Any other index acts as
  * cancel.
  */
 public final class
@@ -20,16 +20,16 @@ ShareBottomClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.index) {
             case 0:
-                ShareBottomDialog.onSecondOptionClick(this.dialog, view);
+                ShareBottomDialog.onPosterClick(this.dialog, view);
                 return;
             case 1:
-                ShareBottomDialog.onFirstOptionClick(this.dialog, view);
+                ShareBottomDialog.onWeChatClick(this.dialog, view);
                 return;
             case 2:
-                ShareBottomDialog.onThirdOptionClick(this.dialog, view);
+                ShareBottomDialog.onCopyLinkClick(this.dialog, view);
                 return;
             case 3:
-                ShareBottomDialog.onFourthOptionClick(this.dialog, view);
+                ShareBottomDialog.onSharePasswordClick(this.dialog, view);
                 return;
             default:
                 ShareBottomDialog.onCancelClick(this.dialog, view);

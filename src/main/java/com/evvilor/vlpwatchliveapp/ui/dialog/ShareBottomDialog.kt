@@ -46,28 +46,28 @@ class ShareBottomDialog :
 
         /** The WeChat choice (item 1); the sheet closes. */
         @JvmStatic
-        fun onFirstOptionClick(dialog: ShareBottomDialog, view: View) = with(dialog) {
+        fun onWeChatClick(dialog: ShareBottomDialog, view: View) = with(dialog) {
             mDialogClick?.onClickItem(1)
             dismiss()
         }
 
         /** The poster choice (item 0); the sheet closes. */
         @JvmStatic
-        fun onSecondOptionClick(dialog: ShareBottomDialog, view: View) = with(dialog) {
+        fun onPosterClick(dialog: ShareBottomDialog, view: View) = with(dialog) {
             mDialogClick?.onClickItem(0)
             dismiss()
         }
 
         /** The copy link choice (item 2); the sheet closes. */
         @JvmStatic
-        fun onThirdOptionClick(dialog: ShareBottomDialog, view: View) = with(dialog) {
+        fun onCopyLinkClick(dialog: ShareBottomDialog, view: View) = with(dialog) {
             mDialogClick?.onClickItem(2)
             dismiss()
         }
 
         /** The share password choice (item 3); the sheet closes. */
         @JvmStatic
-        fun onFourthOptionClick(dialog: ShareBottomDialog, view: View) = with(dialog) {
+        fun onSharePasswordClick(dialog: ShareBottomDialog, view: View) = with(dialog) {
             mDialogClick?.onClickItem(3)
             dismiss()
         }
