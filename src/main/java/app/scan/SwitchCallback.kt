@@ -93,13 +93,13 @@ class SwitchCallback(private val kind: Int, private val target: Any) : (Any?) ->
                 SettingSignOut.onSignOutResult(target as SettingActivity, p1 as Boolean)
             }
             6 -> {
-                WebviewShareDialog.onShareSelected(target as WebviewActivity, p1 as String)
+                WebviewShareDialog.onSharePasswordCreated(target as WebviewActivity, p1 as String)
             }
             7 -> {
-                WebviewFragment.onDetailListLoaded(target as LiveDetailsBean, p1 as List<*>)
+                WebviewFragment.onPosterStylesLoaded(target as LiveDetailsBean, p1 as List<*>)
             }
             else -> {
-                WebviewFragmentShareDialog.onShareSelected(target as WebviewFragment, p1 as String)
+                WebviewFragmentShareDialog.onSharePasswordCreated(target as WebviewFragment, p1 as String)
             }
         }
     }

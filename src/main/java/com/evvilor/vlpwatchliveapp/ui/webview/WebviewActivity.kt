@@ -768,7 +768,7 @@ object WebviewShareDialog {
 
     /** The created share password: copied, and offered to send through WeChat. */
     @JvmStatic
-    fun onShareSelected(activity: WebviewActivity, password: String) = with(activity) {
+    fun onSharePasswordCreated(activity: WebviewActivity, password: String) = with(activity) {
         val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager?
         clipboard?.setPrimaryClip(ClipData.newPlainText(null, password))
         CopySharePasswordDialog.obtainDialog(password).show(supportFragmentManager)

@@ -686,7 +686,7 @@ open class WebviewFragment(val baseActivity: BaseActivity? = null) : Fragment(),
 
         /** The poster styles for showPoster: the poster overlay of the room, over the current activity. */
         @JvmStatic
-        fun onDetailListLoaded(bean: LiveDetailsBean, list: List<*>?) {
+        fun onPosterStylesLoaded(bean: LiveDetailsBean, list: List<*>?) {
             var styleList = list as List<InviteSharePosterRsp.VLCLiveSharePosterListModel>?
             if (styleList == null || styleList.size == 0) {
                 val defaultList = ArrayList<InviteSharePosterRsp.VLCLiveSharePosterListModel>()
@@ -737,7 +737,7 @@ open class WebviewFragment(val baseActivity: BaseActivity? = null) : Fragment(),
 object WebviewFragmentShareDialog {
     /** The created share password: copied, and offered to send through WeChat. */
     @JvmStatic
-    fun onShareSelected(fragment: WebviewFragment, password: String) = with(fragment) {
+    fun onSharePasswordCreated(fragment: WebviewFragment, password: String) = with(fragment) {
         val clipboard = requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager?
         clipboard?.setPrimaryClip(ClipData.newPlainText(null, password))
         CopySharePasswordDialog.obtainDialog(password).show(childFragmentManager)
