@@ -10,8 +10,8 @@ AppUploadClickListener implements View.OnClickListener {
     public final int index;
     public final AppUploadDialog dialog;
 
-    public AppUploadClickListener(AppUploadDialog dialog, int i) {
-        this.index = i;
+    public AppUploadClickListener(AppUploadDialog dialog, int index) {
+        this.index = index;
         this.dialog = dialog;
     }
 

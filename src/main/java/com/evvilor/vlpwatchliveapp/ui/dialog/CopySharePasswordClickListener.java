@@ -10,8 +10,8 @@ CopySharePasswordClickListener implements View.OnClickListener {
     public final int index;
     public final CopySharePasswordDialog dialog;
 
-    public CopySharePasswordClickListener(CopySharePasswordDialog dialog, int i) {
-        this.index = i;
+    public CopySharePasswordClickListener(CopySharePasswordDialog dialog, int index) {
+        this.index = index;
         this.dialog = dialog;
     }
 

@@ -11,8 +11,8 @@ ShareBottomClickListener implements View.OnClickListener {
     public final int index;
     public final ShareBottomDialog dialog;
 
-    public ShareBottomClickListener(ShareBottomDialog dialog, int i) {
-        this.index = i;
+    public ShareBottomClickListener(ShareBottomDialog dialog, int index) {
+        this.index = index;
         this.dialog = dialog;
     }
 

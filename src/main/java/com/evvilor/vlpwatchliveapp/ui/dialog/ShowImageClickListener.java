@@ -7,8 +7,8 @@ ShowImageClickListener implements View.OnClickListener {
     public final int index;
     public final ShowImageDialogFragment fragment;
 
-    public ShowImageClickListener(ShowImageDialogFragment showImageDialogFragment, int i) {
-        this.index = i;
+    public ShowImageClickListener(ShowImageDialogFragment showImageDialogFragment, int index) {
+        this.index = index;
         this.fragment = showImageDialogFragment;
     }
 

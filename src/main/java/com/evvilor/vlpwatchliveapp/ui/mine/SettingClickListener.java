@@ -10,8 +10,8 @@ public final class SettingClickListener implements View.OnClickListener {
     public final int index;
     public final SettingActivity activity;
 
-    public SettingClickListener(SettingActivity settingActivity, int i) {
-        this.index = i;
+    public SettingClickListener(SettingActivity settingActivity, int index) {
+        this.index = index;
         this.activity = settingActivity;
     }
 

@@ -15,8 +15,8 @@ implements ActivityResultCallback {
     public final int index;
     public final WebviewActivity activity;
 
-    public WebviewActivityResultCallback(WebviewActivity webviewActivity, int i) {
-        this.index = i;
+    public WebviewActivityResultCallback(WebviewActivity webviewActivity, int index) {
+        this.index = index;
         this.activity = webviewActivity;
     }
 

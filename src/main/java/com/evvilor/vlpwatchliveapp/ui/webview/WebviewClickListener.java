@@ -8,8 +8,8 @@ implements View.OnClickListener {
     public final int index;
     public final WebviewActivity activity;
 
-    public WebviewClickListener(WebviewActivity webviewActivity, int i) {
-        this.index = i;
+    public WebviewClickListener(WebviewActivity webviewActivity, int index) {
+        this.index = index;
         this.activity = webviewActivity;
     }
 

@@ -13,21 +13,21 @@ implements Function1 {
 
     public final int index;
     public final WebviewFragment fragment;
-    public final String name;
+    public final String liveId;
 
-    public WebviewFragmentCallback(WebviewFragment webviewFragment, String string, int i) {
-        this.index = i;
+    public WebviewFragmentCallback(WebviewFragment webviewFragment, String liveId, int index) {
+        this.index = index;
         this.fragment = webviewFragment;
-        this.name = string;
+        this.liveId = liveId;
     }
 
     @Override
     public final Object invoke(Object obj) {
         switch (this.index) {
             case 0:
-                return WebviewFragment.onShareResult(this.fragment, this.name, (LiveDetailsBean)obj);
+                return WebviewFragment.onShareResult(this.fragment, this.liveId, (LiveDetailsBean)obj);
             default:
-                return WebviewFragment.onJsShareResult(this.fragment, this.name, (LiveDetailsBean)obj);
+                return WebviewFragment.onJsShareResult(this.fragment, this.liveId, (LiveDetailsBean)obj);
         }
     }
 }

@@ -11,8 +11,8 @@ implements View.OnClickListener {
     public final int index;
     public final WebviewFragment fragment;
 
-    public WebviewFragmentClickListener(WebviewFragment webviewFragment, int i) {
-        this.index = i;
+    public WebviewFragmentClickListener(WebviewFragment webviewFragment, int index) {
+        this.index = index;
         this.fragment = webviewFragment;
     }
 

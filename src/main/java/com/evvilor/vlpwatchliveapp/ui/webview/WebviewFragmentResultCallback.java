@@ -15,8 +15,8 @@ implements ActivityResultCallback {
     public final int index;
     public final WebviewFragment fragment;
 
-    public WebviewFragmentResultCallback(WebviewFragment webviewFragment, int i) {
-        this.index = i;
+    public WebviewFragmentResultCallback(WebviewFragment webviewFragment, int index) {
+        this.index = index;
         this.fragment = webviewFragment;
     }
 

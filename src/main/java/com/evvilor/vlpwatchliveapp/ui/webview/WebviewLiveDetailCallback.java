@@ -13,21 +13,21 @@ implements Function1 {
 
     public final int index;
     public final WebviewActivity activity;
-    public final String name;
+    public final String liveId;
 
-    public WebviewLiveDetailCallback(WebviewActivity webviewActivity, String string, int i) {
-        this.index = i;
+    public WebviewLiveDetailCallback(WebviewActivity webviewActivity, String liveId, int index) {
+        this.index = index;
         this.activity = webviewActivity;
-        this.name = string;
+        this.liveId = liveId;
     }
 
     @Override
     public final Object invoke(Object obj) {
         switch (this.index) {
             case 0:
-                return WebviewActivity.showShareDialogFromJs(this.activity, this.name, (LiveDetailsBean)obj);
+                return WebviewActivity.showShareDialogFromJs(this.activity, this.liveId, (LiveDetailsBean)obj);
             default:
-                return WebviewActivity.shareLive(this.activity, this.name, (LiveDetailsBean)obj);
+                return WebviewActivity.shareLive(this.activity, this.liveId, (LiveDetailsBean)obj);
         }
     }
 }
