@@ -386,28 +386,28 @@ class CommonDialog : AppDialogFragment<CommonDialogBinding>() {
     override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?) {
         val view = inflater.inflate(R.layout.layout_dialog_common, container, false)
         // 逐个查找子视图，缺失时抛出带资源名的异常
-        var id = 2131230826
+        var id = R.id.common_dialog_divider
         run {
             val dividerView = e_2.e<View>(view, id) ?: return@run
-            id = 2131230876
+            id = R.id.common_dialog_content
             val contentText = e_2.e<TextView>(view, id) ?: return@run
-            id = 2131230877
+            id = R.id.common_dialog_edit
             val contentEditText = e_2.e<EditText>(view, id) ?: return@run
-            id = 2131231056
+            id = R.id.common_dialog_menu1
             val menu1Button = e_2.e<TextView>(view, id) ?: return@run
-            id = 2131231057
+            id = R.id.common_dialog_menu2
             val menu2Button = e_2.e<TextView>(view, id) ?: return@run
-            id = 2131231058
+            id = R.id.common_dialog_menu_tip1
             val menuTip1Text = e_2.e<TextView>(view, id) ?: return@run
-            id = 2131231059
+            id = R.id.common_dialog_menu_tip2
             val menuTip2Text = e_2.e<TextView>(view, id) ?: return@run
-            id = 2131231061
+            id = R.id.common_dialog_left
             val leftButton = e_2.e<TextView>(view, id) ?: return@run
-            id = 2131231060
+            id = R.id.common_dialog_menu_layout
             val menuLayout = e_2.e<LinearLayout>(view, id) ?: return@run
-            id = 2131231062
+            id = R.id.common_dialog_right
             val rightButton = e_2.e<TextView>(view, id) ?: return@run
-            id = 2131231375
+            id = R.id.common_dialog_title
             val titleText = e_2.e<TextView>(view, id) ?: return@run
             // The root must be a LinearLayout, otherwise the cast throws before the binding is
             // stored.
