@@ -1,8 +1,8 @@
 /*
  * Stand-in for MMKV (com.tencent:mmkv): its native library loads only on Android, not on the JVM.
- * It keeps the members MMKVCache, VlbCache and CacheStartUp call, under the short names they use,
- * and keeps every value in a properties file under the app's files folder, so values survive
- * reopening the store. An instance is a handle to the default store of the folder initialized last.
+ * It has the members MMKVCache, VlbCache and CacheStartUp call, under MMKV's names, and keeps
+ * every value in a properties file under the app's files folder, so values survive reopening the
+ * store. An instance is a handle to the default store of the folder initialized last.
  */
 package com.tencent.mmkv;
 
@@ -39,16 +39,16 @@ public class MMKV {
         }
     }
 
-    /** initialize(context): the store lives in the app's files folder. */
-    public static String x(Context context) {
+    /** The store lives in the app's files folder. */
+    public static String initialize(Context context) {
         root = new File(context.getFilesDir(), "mmkv");
         root.mkdirs();
         open(new File(root, "mmkv.default"));
         return root.getPath();
     }
 
-    /** defaultMMKV(): the default store, read from its file. */
-    public static MMKV o() {
+    /** The default store, read from its file. */
+    public static MMKV defaultMMKV() {
         if (root == null) {
             throw new IllegalStateException("You should Call MMKV.initialize() first.");
         }
@@ -74,50 +74,50 @@ public class MMKV {
         }
     }
 
-    public boolean a(String key) { return b(key, false); }
+    public boolean decodeBool(String key) { return decodeBool(key, false); }
 
-    public boolean b(String key, boolean def) {
+    public boolean decodeBool(String key, boolean def) {
         String v = raw(key, 'Z');
         return v == null ? def : Boolean.parseBoolean(v);
     }
 
-    public byte[] c(String key) {
+    public byte[] decodeBytes(String key) {
         String v = raw(key, 'B');
         return v == null ? null : Base64.getDecoder().decode(v);
     }
 
-    public double d(String key) { return e(key, 0d); }
+    public double decodeDouble(String key) { return decodeDouble(key, 0d); }
 
-    public double e(String key, double def) {
+    public double decodeDouble(String key, double def) {
         String v = raw(key, 'D');
         return v == null ? def : Double.parseDouble(v);
     }
 
-    public float f(String key) { return g(key, 0f); }
+    public float decodeFloat(String key) { return decodeFloat(key, 0f); }
 
-    public float g(String key, float def) {
+    public float decodeFloat(String key, float def) {
         String v = raw(key, 'F');
         return v == null ? def : Float.parseFloat(v);
     }
 
-    public int h(int def, String key) {
+    public int decodeInt(String key, int def) {
         String v = raw(key, 'I');
         return v == null ? def : Integer.parseInt(v);
     }
 
-    public int i(String key) { return h(0, key); }
+    public int decodeInt(String key) { return decodeInt(key, 0); }
 
-    public long j(long def, String key) {
+    public long decodeLong(String key, long def) {
         String v = raw(key, 'J');
         return v == null ? def : Long.parseLong(v);
     }
 
-    public long k(String key) { return j(0L, key); }
+    public long decodeLong(String key) { return decodeLong(key, 0L); }
 
-    /** decodeParcelable: rebuilt through the class's CREATOR. */
+    /** Rebuilt through the class's CREATOR. */
     @SuppressWarnings("unchecked")
-    public <T extends Parcelable> T l(String key, Class<T> cls) {
-        byte[] bytes = c2(key);
+    public <T extends Parcelable> T decodeParcelable(String key, Class<T> cls) {
+        byte[] bytes = parcelBytes(key);
         if (bytes == null) return null;
         Parcel parcel = Parcel.obtain();
         try {
@@ -132,27 +132,27 @@ public class MMKV {
         }
     }
 
-    private byte[] c2(String key) {
+    private byte[] parcelBytes(String key) {
         String v = raw(key, 'P');
         return v == null ? null : Base64.getDecoder().decode(v);
     }
 
-    public String m(String key) { return n(key, null); }
+    public String decodeString(String key) { return decodeString(key, null); }
 
-    public String n(String key, String def) {
+    public String decodeString(String key, String def) {
         String v = raw(key, 'S');
         return v == null ? def : v;
     }
 
-    public boolean p(int value, String key) { put(key, 'I', String.valueOf(value)); return true; }
+    public boolean encode(String key, int value) { put(key, 'I', String.valueOf(value)); return true; }
 
-    public boolean q(long value, String key) { put(key, 'J', String.valueOf(value)); return true; }
+    public boolean encode(String key, long value) { put(key, 'J', String.valueOf(value)); return true; }
 
-    public boolean r(String key, double value) { put(key, 'D', String.valueOf(value)); return true; }
+    public boolean encode(String key, double value) { put(key, 'D', String.valueOf(value)); return true; }
 
-    public boolean s(String key, float value) { put(key, 'F', String.valueOf(value)); return true; }
+    public boolean encode(String key, float value) { put(key, 'F', String.valueOf(value)); return true; }
 
-    public boolean t(String key, Parcelable value) {
+    public boolean encode(String key, Parcelable value) {
         Parcel parcel = Parcel.obtain();
         try {
             value.writeToParcel(parcel, 0);
@@ -163,16 +163,16 @@ public class MMKV {
         return true;
     }
 
-    public boolean u(String key, String value) { put(key, 'S', value); return true; }
+    public boolean encode(String key, String value) { put(key, 'S', value); return true; }
 
-    public boolean v(String key, boolean value) { put(key, 'Z', String.valueOf(value)); return true; }
+    public boolean encode(String key, boolean value) { put(key, 'Z', String.valueOf(value)); return true; }
 
-    public boolean w(String key, byte[] value) {
+    public boolean encode(String key, byte[] value) {
         put(key, 'B', Base64.getEncoder().encodeToString(value));
         return true;
     }
 
-    public void y(String key) {
+    public void removeValueForKey(String key) {
         synchronized (MMKV.class) {
             values.remove(key);
             save();

@@ -66,7 +66,7 @@ class CommonCoreTest {
         val bundle = Bundle().apply { putString("k", "v") }
         "o".putObjectCache(bundle)
 
-        val reopened = MMKVCache(MMKV.o())
+        val reopened = MMKVCache(MMKV.defaultMMKV())
         assertTrue(reopened.getBoolean("b", false))
         assertEquals(1.5f, reopened.getFloat("f", 0f), 0f)
         assertEquals(42, reopened.getInt("i", 0))

@@ -12,7 +12,7 @@ import com.tencent.mmkv.MMKV
 class CacheStartUp : Initializer<Unit> {
     override fun create(context: Context) {
         // Called by androidx.startup at app launch; it depends on no other initializer.
-        MMKV.x(context)
+        MMKV.initialize(context)
     }
 
     override fun dependencies(): List<Class<out Initializer<*>>> = emptyList()

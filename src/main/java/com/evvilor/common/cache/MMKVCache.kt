@@ -12,93 +12,93 @@ class MMKVCache(val mmkv: MMKV) : ICacheOperate {
      */
     override fun getBoolean(key: String, defaultValue: Boolean?): Boolean {
         defaultValue?.let {
-            return mmkv.b(key, it)
+            return mmkv.decodeBool(key, it)
         }
-        return mmkv.a(key)
+        return mmkv.decodeBool(key)
     }
 
     override fun getByte(key: String): ByteArray? {
-        return mmkv.c(key)
+        return mmkv.decodeBytes(key)
     }
 
     override fun getDouble(key: String, defaultValue: Double?): Double {
         defaultValue?.let {
-            return mmkv.e(key, it)
+            return mmkv.decodeDouble(key, it)
         }
-        return mmkv.d(key)
+        return mmkv.decodeDouble(key)
     }
 
     override fun getFloat(key: String, defaultValue: Float?): Float {
         defaultValue?.let {
-            return mmkv.g(key, it)
+            return mmkv.decodeFloat(key, it)
         }
-        return mmkv.f(key)
+        return mmkv.decodeFloat(key)
     }
 
     override fun getInt(key: String, defaultValue: Int?): Int {
         defaultValue?.let {
-            // The value comes before the key here, unlike the boolean, double and float getters.
-            return mmkv.h(it, key)
+            // The key comes first, as in every getter here.
+            return mmkv.decodeInt(key, it)
         }
-        return mmkv.i(key)
+        return mmkv.decodeInt(key)
     }
 
     override fun getLong(key: String, defaultValue: Long?): Long {
         defaultValue?.let {
-            return mmkv.j(it, key)
+            return mmkv.decodeLong(key, it)
         }
-        return mmkv.k(key)
+        return mmkv.decodeLong(key)
     }
 
     override fun <T : Parcelable> getObject(key: String, cls: Class<T>): T? {
-        return mmkv.l(key, cls)
+        return mmkv.decodeParcelable(key, cls)
     }
 
     override fun getString(key: String, defaultValue: String?): String? {
         defaultValue?.let {
-            return mmkv.n(key, it)
+            return mmkv.decodeString(key, it)
         }
-        return mmkv.m(key)
+        return mmkv.decodeString(key)
     }
 
     override fun putBoolean(key: String, value: Boolean) {
-        mmkv.v(key, value)
+        mmkv.encode(key, value)
     }
 
     override fun putByte(key: String, value: ByteArray) {
-        mmkv.w(key, value)
+        mmkv.encode(key, value)
     }
 
     override fun putDouble(key: String, value: Double) {
-        mmkv.r(key, value)
+        mmkv.encode(key, value)
     }
 
     override fun putFloat(key: String, value: Float) {
-        mmkv.s(key, value)
+        mmkv.encode(key, value)
     }
 
     override fun putInt(key: String, value: Int) {
-        // As in getInt and getLong, the value precedes the key for int and long writes.
-        mmkv.p(value, key)
+        // As in every write here, the key comes before the value.
+        mmkv.encode(key, value)
     }
 
     override fun putLong(key: String, value: Long) {
-        mmkv.q(value, key)
+        mmkv.encode(key, value)
     }
 
     override fun putObject(key: String, value: Parcelable) {
-        mmkv.t(key, value)
+        mmkv.encode(key, value)
     }
 
     override fun putString(key: String, value: String) {
-        mmkv.u(key, value)
+        mmkv.encode(key, value)
     }
 
     /**
      * Always reports true; the outcome of the removal is not checked.
      */
     override fun removeKey(key: String): Boolean {
-        mmkv.y(key)
+        mmkv.removeValueForKey(key)
         return true
     }
 

@@ -8,10 +8,10 @@ import com.tencent.mmkv.MMKV
 /**
  * 缓存 扩展函数
  */
-private val cache: ICacheOperate by lazy { MMKVCache(MMKV.o()) }
+private val cache: ICacheOperate by lazy { MMKVCache(MMKV.defaultMMKV()) }
 
 fun String.mmkInit(context: Context) {
-    MMKV.x(context)
+    MMKV.initialize(context)
 }
 
 // Boolean
