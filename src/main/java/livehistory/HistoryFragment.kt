@@ -81,7 +81,7 @@ class HistoryFragment : Fragment(),UserInfoChangeListener{
         actionView?.setOnClickListener(ClickDispatcher(3,this))
         adapter.itemClickListener= SwitchCallback(2,this)
 
-        refreshLayout?.J0 = RefreshLoadListener(this)
+        refreshLayout?.mOnMultiPurposeListener = RefreshLoadListener(this)
 
         loadPage(1)
 

@@ -20,20 +20,20 @@ class RoomItemClickListener(private val adapter: RoomAdapter,private val positio
                 adapter.itemClickListener?.invoke(adapter.rooms!![position])
                 // scroll the currently opened swipe menu back to closed
                 val swipeLayout: EasySwipeMenuLayout = holder.swipeLayout
-                // r and s are static on EasySwipeMenuLayout, so they are shared by every row.
-                val openedView = EasySwipeMenuLayout.r
+                // mViewCache and mStateCache are static on EasySwipeMenuLayout, so they are shared by every row.
+                val openedView = EasySwipeMenuLayout.mViewCache
                 if (openedView != null) {
-                    val state = EasySwipeMenuLayout.s
+                    val state = EasySwipeMenuLayout.mStateCache
                     if (state != null && state != DrawerState.CLOSE) {
-                        val scroller: Scroller? = openedView.p
+                        val scroller: Scroller? = openedView.mScroller
                         if (scroller != null) {
                             // Scrolling by -scrollX ends at x = 0; e.g. scrollX 120 scrolls by
                             // -120.
-                            scroller.startScroll(openedView.scrollX, 0, -EasySwipeMenuLayout.r.scrollX, 0)
-                            EasySwipeMenuLayout.r.invalidate()
+                            scroller.startScroll(openedView.scrollX, 0, -EasySwipeMenuLayout.mViewCache.scrollX, 0)
+                            EasySwipeMenuLayout.mViewCache.invalidate()
                             // The shared fields are cleared only when a scroller was found.
-                            EasySwipeMenuLayout.r = null
-                            EasySwipeMenuLayout.s = null
+                            EasySwipeMenuLayout.mViewCache = null
+                            EasySwipeMenuLayout.mStateCache = null
                         }
                     }
                 }

@@ -32,16 +32,16 @@ class RoomLoadCallback(private val page:Int,
         }
         // delay is 300 ms minus the time since the layout was last opened, kept within 0..300
         fragment.refreshLayout?.let {
-            it.o(Math.min(Math.max(0, 300 - (System.currentTimeMillis() - it.h1).toInt()), 300) shl 16, true, false)
+            it.finishRefresh(Math.min(Math.max(0, 300 - (System.currentTimeMillis() - it.mLastOpenTime).toInt()), 300) shl 16, true, false)
         }
         // An empty page passes true here instead of false.
         if (data.size > 0) {
             fragment.refreshLayout?.let {
-                it.n(Math.min(Math.max(0, 300 - (System.currentTimeMillis() - it.h1).toInt()), 300) shl 16, false)
+                it.finishLoadMore(Math.min(Math.max(0, 300 - (System.currentTimeMillis() - it.mLastOpenTime).toInt()), 300) shl 16, true, false)
             }
         } else {
             fragment.refreshLayout?.let {
-                it.n(Math.min(Math.max(0, 300 - (System.currentTimeMillis() - it.h1).toInt()), 300) shl 16, true)
+                it.finishLoadMore(Math.min(Math.max(0, 300 - (System.currentTimeMillis() - it.mLastOpenTime).toInt()), 300) shl 16, true, true)
             }
         }
     }

@@ -36,8 +36,8 @@ class HistoryTest {
     @Before
     fun setUp() {
         TestApp.start()
-        EasySwipeMenuLayout.r = null
-        EasySwipeMenuLayout.s = null
+        EasySwipeMenuLayout.mViewCache = null
+        EasySwipeMenuLayout.mStateCache = null
         TestApp.signIn()
         TestApp.waitFor { LoginDataProvider.getInstance().userInfo != null }
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -74,17 +74,17 @@ class HistoryTest {
         assertEquals(View.GONE, fragment.emptyView!!.visibility)
 
         val layout = fragment.refreshLayout!!
-        layout.J0.onLoadMore(layout)
+        layout.mOnMultiPurposeListener.onLoadMore(layout)
         TestApp.waitFor { fragment.adapter.itemCount > 10 }
         val all = fragment.adapter.itemCount
         assertTrue(all > 10)
         assertEquals(2, fragment.currentPage)
         // Page 3 is empty: the rooms and the current page stay.
-        layout.J0.onLoadMore(layout)
+        layout.mOnMultiPurposeListener.onLoadMore(layout)
         TestApp.waitFor { false }
         assertEquals(all, fragment.adapter.itemCount)
         assertEquals(2, fragment.currentPage)
-        layout.J0.onRefresh(layout)
+        layout.mOnMultiPurposeListener.onRefresh(layout)
         TestApp.waitFor { fragment.adapter.itemCount == 10 }
         assertEquals(10, fragment.adapter.itemCount)
     }
@@ -100,13 +100,13 @@ class HistoryTest {
     fun tapOpensTheRoomAndClosesTheMenuOpenOnAnotherRow() {
         val open = row(1).swipeLayout
         open.scrollTo(120, 0)
-        EasySwipeMenuLayout.r = open
-        EasySwipeMenuLayout.s = DrawerState.RIGHTOPEN
+        EasySwipeMenuLayout.mViewCache = open
+        EasySwipeMenuLayout.mStateCache = DrawerState.RIGHTOPEN
         row(0).contentView.performClick()
         val intent = TestApp.nextStarted(main)
         assertEquals(LiveRoomActivity::class.java.name, intent.component!!.className)
         assertEquals(fragment.adapter.rooms!![0].liveId, intent.getStringExtra("liveId"))
-        assertNull(EasySwipeMenuLayout.r)
+        assertNull(EasySwipeMenuLayout.mViewCache)
         TestApp.waitFor { open.computeScroll(); open.scrollX == 0 }
         assertEquals(0, open.scrollX)
     }
@@ -133,7 +133,7 @@ class HistoryTest {
         assertTrue(ShadowToast.shownToastCount() > 0)
 
         // The next page does not bring the deleted row back.
-        fragment.refreshLayout!!.J0.onLoadMore(fragment.refreshLayout!!)
+        fragment.refreshLayout!!.mOnMultiPurposeListener.onLoadMore(fragment.refreshLayout!!)
         TestApp.waitFor { fragment.adapter.itemCount > 9 }
         assertFalse(fragment.adapter.rooms!!.any { it.liveId == id })
     }

@@ -2,9 +2,9 @@
  * Stand-in for EasySwipeMenuLayout (com.guanaj:easyswipemenulibrary, not on Maven Central): a row
  * whose first child is the content and whose second child is a menu laid out past its right edge.
  * A swipe to the left opens the menu when it shows more than half of it; anything less, or a swipe
- * back, closes it. Touching another row closes the open one. It keeps the short names
- * RoomItemClickListener uses: the statics r (the open layout) and s (its state, ui.attrs.DrawerState
- * being the library's State) and the scroller p.
+ * back, closes it. Touching another row closes the open one. It keeps the library's names of the
+ * fields RoomItemClickListener uses: the statics mViewCache (the open layout) and mStateCache (its
+ * state, ui.attrs.DrawerState being the library's State) and the scroller mScroller.
  */
 package com.guanaj.easyswipemenulibrary;
 
@@ -20,12 +20,12 @@ import ui.attrs.DrawerState;
 
 public class EasySwipeMenuLayout extends FrameLayout {
     /** The layout whose menu is open, if any. */
-    public static EasySwipeMenuLayout r;
-    /** The state of r. */
-    public static DrawerState s;
+    public static EasySwipeMenuLayout mViewCache;
+    /** The state of mViewCache. */
+    public static DrawerState mStateCache;
 
     /** Scrolls the content to open or close the menu. */
-    public Scroller p;
+    public Scroller mScroller;
 
     private final int touchSlop;
     private float downX;
@@ -38,7 +38,7 @@ public class EasySwipeMenuLayout extends FrameLayout {
 
     public EasySwipeMenuLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        p = new Scroller(context);
+        mScroller = new Scroller(context);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
@@ -57,8 +57,8 @@ public class EasySwipeMenuLayout extends FrameLayout {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN && r != null && r != this) {
-            r.scrollMenu(DrawerState.CLOSE);
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN && mViewCache != null && mViewCache != this) {
+            mViewCache.scrollMenu(DrawerState.CLOSE);
         }
         return super.dispatchTouchEvent(ev);
     }
@@ -98,21 +98,21 @@ public class EasySwipeMenuLayout extends FrameLayout {
     /** Scrolls the menu open or closed and records this layout as the open one, or clears it. */
     private void scrollMenu(DrawerState state) {
         int target = state == DrawerState.RIGHTOPEN ? menuWidth() : 0;
-        p.startScroll(getScrollX(), 0, target - getScrollX(), 0);
+        mScroller.startScroll(getScrollX(), 0, target - getScrollX(), 0);
         if (state == DrawerState.RIGHTOPEN) {
-            r = this;
-            s = state;
-        } else if (r == this) {
-            r = null;
-            s = null;
+            mViewCache = this;
+            mStateCache = state;
+        } else if (mViewCache == this) {
+            mViewCache = null;
+            mStateCache = null;
         }
         invalidate();
     }
 
     @Override
     public void computeScroll() {
-        if (p.computeScrollOffset()) {
-            scrollTo(p.getCurrX(), p.getCurrY());
+        if (mScroller.computeScrollOffset()) {
+            scrollTo(mScroller.getCurrX(), mScroller.getCurrY());
             invalidate();
         }
     }

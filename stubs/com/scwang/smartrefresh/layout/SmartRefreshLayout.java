@@ -2,10 +2,10 @@
  * Stand-in for SmartRefreshLayout (com.scwang.smartrefresh:SmartRefreshLayout, not on Maven
  * Central) around one content view. A pull down past the trigger distance while the content is at
  * its top starts a refresh, a pull up while it is at its bottom starts a load-more; each tells the
- * listener J0 and lasts until o (finishRefresh) or n (finishLoadMore) ends it after its delay. It
- * keeps the short names HistoryFragment and RoomLoadCallback use: J0 the listener, h1 the time the
- * last refresh or load-more began. A load-more finished with no more data allows no further
- * load-more until a refresh finishes with more data.
+ * listener mOnMultiPurposeListener and lasts until finishRefresh or finishLoadMore ends it after
+ * its delay. HistoryFragment and RoomLoadCallback use the fields mOnMultiPurposeListener and
+ * mLastOpenTime (when the last refresh or load-more began). A load-more finished with no more data
+ * allows no further load-more until a refresh finishes with more data.
  */
 package com.scwang.smartrefresh.layout;
 
@@ -18,14 +18,14 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
-import d3.h;
-import j3.f_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener;
 
-public class SmartRefreshLayout extends FrameLayout implements h {
+public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     /** The refresh and load-more listener. */
-    public f_2 J0;
+    public SimpleMultiPurposeListener mOnMultiPurposeListener;
     /** When the last refresh or load-more began, in ms. */
-    public long h1;
+    public long mLastOpenTime;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final int touchSlop;
@@ -65,13 +65,13 @@ public class SmartRefreshLayout extends FrameLayout implements h {
             case MotionEvent.ACTION_UP:
                 float dy = ev.getY() - downY;
                 if (Math.abs(dy) >= triggerDistance && canStart(dy)) {
-                    h1 = System.currentTimeMillis();
+                    mLastOpenTime = System.currentTimeMillis();
                     if (dy > 0) {
                         refreshing = true;
-                        if (J0 != null) J0.onRefresh(this);
+                        if (mOnMultiPurposeListener != null) mOnMultiPurposeListener.onRefresh(this);
                     } else {
                         loading = true;
-                        if (J0 != null) J0.onLoadMore(this);
+                        if (mOnMultiPurposeListener != null) mOnMultiPurposeListener.onLoadMore(this);
                     }
                 }
                 return true;
@@ -94,8 +94,8 @@ public class SmartRefreshLayout extends FrameLayout implements h {
         return Math.max(0, (delayed >> 16) + (delayed << 16 >> 16));
     }
 
-    /** finishRefresh: ends the refresh after the delay; a non-null noMoreData sets that state. */
-    public h o(int delayed, boolean success, Boolean noMoreData) {
+    /** Ends the refresh after the delay; a non-null noMoreData sets that state. */
+    public RefreshLayout finishRefresh(int delayed, boolean success, Boolean noMoreData) {
         handler.postDelayed(() -> {
             refreshing = false;
             if (noMoreData != null) {
@@ -105,8 +105,8 @@ public class SmartRefreshLayout extends FrameLayout implements h {
         return this;
     }
 
-    /** finishLoadMore: ends the load-more after the delay; noMoreData true stops further ones. */
-    public h n(int delayed, boolean noMoreData) {
+    /** Ends the load-more after the delay; noMoreData true stops further ones. */
+    public RefreshLayout finishLoadMore(int delayed, boolean success, boolean noMoreData) {
         handler.postDelayed(() -> {
             loading = false;
             this.noMoreData = noMoreData;
