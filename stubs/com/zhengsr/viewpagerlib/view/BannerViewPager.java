@@ -1,9 +1,10 @@
 /*
  * Stand-in for viewpagerlib's BannerViewPager (com.zhengsr:viewpagerlib, not on Maven Central): a
- * ViewPager of banner pages that can loop and turn its pages by itself. It keeps the short field
- * names DialogWindowView sets: P0 loops the pages, Q0 is the page count from which they loop (-1:
- * P0 as set), O0 turns them by itself every R0 ms (message 4097 on W0), V0 holds the pages' data,
- * X0 their count and S0 the offset of the first page shown.
+ * ViewPager of banner pages that can loop and turn its pages by itself, with its pager adapter
+ * CusViewPagerAdapter. It keeps the library's field names, which DialogWindowView sets: isCycle
+ * loops the pages, mLoopMaxCount is the page count from which they loop (-1: isCycle as set),
+ * isAutoLoop turns them by itself every mLoopTime ms (message LOOP_MSG on mHandler), mDatas holds
+ * the pages' data, mDataCount their count and mCurrentIndex the offset of the first page shown.
  */
 package com.zhengsr.viewpagerlib.view;
 
@@ -12,31 +13,38 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.zhengsr.viewpagerlib.callback.PageHelperListener;
+
 import java.util.ArrayList;
+import java.util.List;
 
 public class BannerViewPager extends ViewPager {
-    /** Message W0 handles to turn to the next page. */
-    private static final int MSG_NEXT = 4097;
+    /** Message mHandler handles to turn to the next page. */
+    private static final int LOOP_MSG = 4097;
 
-    public boolean O0 = false;
-    public boolean P0 = false;
-    public int Q0 = -1;
-    public int R0 = 2000;
-    public int S0 = 0;
-    public ArrayList V0 = new ArrayList();
-    public Handler W0 = new Handler(Looper.getMainLooper()) {
+    public boolean isAutoLoop = false;
+    public boolean isCycle = false;
+    public int mLoopMaxCount = -1;
+    public int mLoopTime = 2000;
+    public int mCurrentIndex = 0;
+    public ArrayList mDatas = new ArrayList();
+    public Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == MSG_NEXT && O0 && X0 > 0) {
+            if (msg.what == LOOP_MSG && isAutoLoop && mDataCount > 0) {
                 setCurrentItem(getCurrentItem() + 1);
-                sendEmptyMessageDelayed(MSG_NEXT, R0);
+                sendEmptyMessageDelayed(LOOP_MSG, mLoopTime);
             }
         }
     };
-    public int X0 = 0;
+    public int mDataCount = 0;
 
     public BannerViewPager(Context context) {
         super(context);
@@ -49,15 +57,63 @@ public class BannerViewPager extends ViewPager {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (O0) {
-            W0.removeMessages(MSG_NEXT);
-            W0.sendEmptyMessageDelayed(MSG_NEXT, R0);
+        if (isAutoLoop) {
+            mHandler.removeMessages(LOOP_MSG);
+            mHandler.sendEmptyMessageDelayed(LOOP_MSG, mLoopTime);
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        W0.removeMessages(MSG_NEXT);
+        mHandler.removeMessages(LOOP_MSG);
         super.onDetachedFromWindow();
+    }
+
+    /**
+     * The banner's pager adapter. Page i shows layout i (of the layout list) bound by the listener
+     * to data item i; a looping banner (isCycle) repeats the pages without end.
+     */
+    public static class CusViewPagerAdapter extends PagerAdapter {
+        private final BannerViewPager pager;
+        private final List datas;
+        private final List<Integer> layoutIds;
+        private final PageHelperListener listener;
+
+        public CusViewPagerAdapter(BannerViewPager pager, List datas, List<Integer> layoutIds, PageHelperListener listener) {
+            this.pager = pager;
+            this.datas = datas;
+            this.layoutIds = layoutIds;
+            this.listener = listener;
+        }
+
+        @Override
+        public int getCount() {
+            if (datas.isEmpty()) {
+                return 0;
+            }
+            return pager.isCycle ? Integer.MAX_VALUE : datas.size();
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            int index = position % datas.size();
+            View view = LayoutInflater.from(container.getContext())
+                    .inflate(layoutIds.get(index % layoutIds.size()), container, false);
+            Object data = datas.get(index);
+            listener.bindView(view, data, index);
+            view.setOnClickListener(v -> listener.onItemClick(v, data, index));
+            container.addView(view);
+            return view;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
+        }
     }
 }

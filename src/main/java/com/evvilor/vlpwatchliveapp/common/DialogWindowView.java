@@ -1,6 +1,6 @@
 package com.evvilor.vlpwatchliveapp.common;
 
-import T3.c_2;
+import com.zhengsr.viewpagerlib.callback.PageHelperListener;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -205,7 +205,7 @@ public class DialogWindowView {
             layoutList.add(mWindowInfo.getStyleList().get(i).getShowLayoutId());
         }
         List<PageBean> pageBeans = mDatas;
-        c_2 pageListener = new c_2() {
+        PageHelperListener pageListener = new PageHelperListener() {
 
             @Override
             public void bindView(View view, Object o, int position) {
@@ -269,31 +269,31 @@ public class DialogWindowView {
             }
         };
         // Stop any pending auto-scroll before setting new pages
-        if (bannerViewPager.O0) {
-            bannerViewPager.W0.removeMessages(4097);
+        if (bannerViewPager.isAutoLoop) {
+            bannerViewPager.mHandler.removeMessages(4097);
         }
         if (pageBeans != null && !pageBeans.isEmpty()) {
-            int pageCount = bannerViewPager.X0 = pageBeans.size();
-            int threshold = bannerViewPager.Q0;
-            // A Q0 of -1 leaves P0 as it was; otherwise P0 is set only when the page count reaches
-            // Q0.
+            int pageCount = bannerViewPager.mDataCount = pageBeans.size();
+            int threshold = bannerViewPager.mLoopMaxCount;
+            // A mLoopMaxCount of -1 leaves isCycle as it was; otherwise isCycle is set only when the page count reaches
+            // mLoopMaxCount.
             if (threshold != -1) {
                 if (pageCount >= threshold) {
-                    bannerViewPager.P0 = true;
+                    bannerViewPager.isCycle = true;
                 } else {
-                    bannerViewPager.P0 = false;
+                    bannerViewPager.isCycle = false;
                 }
             }
             // The pager's list is refilled in place from the same beans the adapter receives.
-            ArrayList datas = bannerViewPager.V0;
+            ArrayList datas = bannerViewPager.mDatas;
             datas.clear();
             datas.addAll(pageBeans);
             pageListener.setDatas(datas);
-            bannerViewPager.setAdapter(new U3.c_2(bannerViewPager, pageBeans, layoutList, pageListener));
+            bannerViewPager.setAdapter(new BannerViewPager.CusViewPagerAdapter(bannerViewPager, pageBeans, layoutList, pageListener));
             // Start from a middle position that is a multiple of the page count when looping
             int startItem = 0;
-            int count = bannerViewPager.X0;
-            if (count != 0 && bannerViewPager.P0) {
+            int count = bannerViewPager.mDataCount;
+            if (count != 0 && bannerViewPager.isCycle) {
                 // Picks the smallest multiple of the page count at or above 2500, so item % count
                 // starts at 0. For example, 3 pages give 2502.
                 startItem = 2500;
@@ -301,7 +301,7 @@ public class DialogWindowView {
                     startItem++;
                 }
             }
-            int currentItem = startItem + bannerViewPager.S0;
+            int currentItem = startItem + bannerViewPager.mCurrentIndex;
             bannerViewPager.setOffscreenPageLimit(3);
             bannerViewPager.setCurrentItem(currentItem);
         }

@@ -1,24 +1,20 @@
 /*
- * Stand-in for viewpagerlib (com.zhengsr:viewpagerlib, not on Maven Central): the listener that
- * binds each banner page's view to its data and hears taps on a page.
+ * Stand-in for viewpagerlib's PageHelperListener (com.zhengsr:viewpagerlib, not on Maven Central):
+ * the listener that binds each banner page's view to its data and hears taps on a page.
  */
-package T3;
+package com.zhengsr.viewpagerlib.callback;
 
 import android.view.View;
 import android.widget.TextView;
 
 import java.util.List;
 
-public abstract class c_2 {
+public abstract class PageHelperListener {
     private List datas;
 
     /** The data of the pages, one item a page. */
     public void setDatas(List datas) {
         this.datas = datas;
-    }
-
-    public List getDatas() {
-        return datas;
     }
 
     /** Sets the text of the TextView with id inside the page's view. */
