@@ -4,7 +4,7 @@
  */
 package wendu.dsbridge;
 
-public interface CompletionHandler<T> extends a_2 {
+public interface CompletionHandler<T> {
 
     /** Sends the result to the page and ends the call. */
     void complete(T retValue);

@@ -135,7 +135,7 @@ public class DWebView extends WebView {
     }
 
     /** Hands args to the page's handler named like the bridge method the page called last. */
-    public void h(Object[] args) {
+    public void callHandler(Object[] args) {
         callHandler(lastMethod, args);
     }
 

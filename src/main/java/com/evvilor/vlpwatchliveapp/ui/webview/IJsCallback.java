@@ -5,5 +5,5 @@ public interface IJsCallback {
   /**
    * Gets a method name and untyped arguments, and returns a string result.
    */
-  String jsCallNative(String methodName, Object args, wendu.dsbridge.a_2 handler);
+  String jsCallNative(String methodName, Object args, wendu.dsbridge.CompletionHandler handler);
 }

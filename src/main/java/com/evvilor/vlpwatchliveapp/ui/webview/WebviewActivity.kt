@@ -81,7 +81,7 @@ import wechat.ShareHelper
 
 import app.scan.SwitchCallback
 
-import wendu.dsbridge.a_2
+import wendu.dsbridge.CompletionHandler
 import wendu.dsbridge.DWebView
 
 open class WebviewActivity : BaseActivity(), IJsCallback {
@@ -127,7 +127,7 @@ open class WebviewActivity : BaseActivity(), IJsCallback {
             if (it.resultCode == RESULT_OK) {
                 val result = it.data?.getStringExtra("SQ_CODE_RESULT") ?: ""
                 //将扫描出的信息显示出来
-                webview?.h(arrayOf<Any>(result))
+                webview?.callHandler(arrayOf<Any>(result))
             }
         }
 
@@ -277,7 +277,7 @@ open class WebviewActivity : BaseActivity(), IJsCallback {
         webview?.addJavascriptObject(jsApi, "")
     }
 
-    override fun jsCallNative(function: String, param: Any?, handler: a_2?): String? {
+    override fun jsCallNative(function: String, param: Any?, handler: CompletionHandler<*>?): String? {
         when(function) {
             "share" -> {
                 val paramJson = Gson().fromJson(param.toString(), Map::class.java)

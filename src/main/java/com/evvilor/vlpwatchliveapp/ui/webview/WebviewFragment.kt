@@ -86,7 +86,7 @@ import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
 
 import wendu.dsbridge.DWebView
-import wendu.dsbridge.a_2
+import wendu.dsbridge.CompletionHandler
 
 open class WebviewFragment(val baseActivity: BaseActivity? = null) : Fragment(), IJsCallback {
 
@@ -506,7 +506,7 @@ open class WebviewFragment(val baseActivity: BaseActivity? = null) : Fragment(),
         }
     }
 
-    override fun jsCallNative(function: String, args: Any?, handler: a_2?): String {
+    override fun jsCallNative(function: String, args: Any?, handler: CompletionHandler<*>?): String {
         when(function){
             "share" -> {
                 val map = Gson().fromJson(args.toString(), Map::class.java)
@@ -669,7 +669,7 @@ open class WebviewFragment(val baseActivity: BaseActivity? = null) : Fragment(),
                 if (scanQRCode == null){
                     scanQRCode = ""
                 }
-                this.webview?.h(arrayOf(scanQRCode))
+                this.webview?.callHandler(arrayOf(scanQRCode))
             }
         }
 
