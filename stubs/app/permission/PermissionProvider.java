@@ -40,7 +40,7 @@ public final class PermissionProvider {
         }
 
         @Override
-        public boolean l(Context context) {
+        public boolean isGrantedPermission(Context context) {
             return ContextCompat.checkSelfPermission(context, name) == PackageManager.PERMISSION_GRANTED;
         }
 

@@ -39,7 +39,7 @@ public final class PermissionRequest {
         List<IPermission> granted = new ArrayList<>();
         List<IPermission> missing = new ArrayList<>();
         for (IPermission permission : permissions) {
-            (permission.l(activity) ? granted : missing).add(permission);
+            (permission.isGrantedPermission(activity) ? granted : missing).add(permission);
         }
         if (missing.isEmpty()) {
             callback.onResult(granted, missing);
@@ -59,7 +59,7 @@ public final class PermissionRequest {
                     launcher[0].unregister();
                     List<IPermission> denied = new ArrayList<>();
                     for (IPermission permission : missing) {
-                        (Boolean.TRUE.equals(answers.get(permission.getPermissionName())) || permission.l(activity)
+                        (Boolean.TRUE.equals(answers.get(permission.getPermissionName())) || permission.isGrantedPermission(activity)
                                 ? granted : denied).add(permission);
                     }
                     callback.onResult(granted, denied);

@@ -34,7 +34,7 @@ public final class ScanActionClickListener implements View.OnClickListener {
                 delay = ScanCodeActivity.delay;
                 // If the albumPermission() check returns false, a confirm dialog appears first and
                 // its confirm button requests the permission.
-                if (!PermissionProvider.albumPermission().l(host)) {
+                if (!PermissionProvider.albumPermission().isGrantedPermission(host)) {
                     ConfirmDialogFragment.newInstance(
                             "\u63d0\u793a", // 提示
                             "\u8bf7\u5148\u6388\u4e88\u76f8\u518c\u6743\u9650\uff0c\u624d\u80fd\u5bf9\u76f8\u518c\u7167\u7247\u8fdb\u884c\u626b\u7801\u64cd\u4f5c", // 请先授予相册权限，才能对相册照片进行扫码操作

@@ -1,7 +1,7 @@
 /*
  * Stand-in for XXPermissions (com.hjq.permissions), which is not served: one runtime permission.
- * The app's requests come through app.permission.request.PermissionRequest; `l` answers from the
- * Android grant state.
+ * The app's requests come through app.permission.request.PermissionRequest; isGrantedPermission
+ * answers from the Android grant state.
  */
 package com.hjq.permissions.permission.base;
 
@@ -12,5 +12,5 @@ public interface IPermission {
     String getPermissionName();
 
     /** Whether the permission is granted to the app now. */
-    boolean l(Context context);
+    boolean isGrantedPermission(Context context);
 }
