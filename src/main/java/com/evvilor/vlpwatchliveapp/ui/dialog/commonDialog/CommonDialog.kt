@@ -13,7 +13,7 @@ import android.view.WindowInsetsController
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.bumptech.glide.e_2
+import androidx.viewbinding.ViewBindings
 import com.evvilor.vlpwatchliveapp.R
 import com.evvilor.vlpwatchliveapp.common.ext.applyHtml
 import com.evvilor.vlpwatchliveapp.common.ext.applyVisible
@@ -388,27 +388,27 @@ class CommonDialog : AppDialogFragment<CommonDialogBinding>() {
         // 逐个查找子视图，缺失时抛出带资源名的异常
         var id = R.id.common_dialog_divider
         run {
-            val dividerView = e_2.e<View>(view, id) ?: return@run
+            val dividerView = ViewBindings.findChildViewById<View>(view, id) ?: return@run
             id = R.id.common_dialog_content
-            val contentText = e_2.e<TextView>(view, id) ?: return@run
+            val contentText = ViewBindings.findChildViewById<TextView>(view, id) ?: return@run
             id = R.id.common_dialog_edit
-            val contentEditText = e_2.e<EditText>(view, id) ?: return@run
+            val contentEditText = ViewBindings.findChildViewById<EditText>(view, id) ?: return@run
             id = R.id.common_dialog_menu1
-            val menu1Button = e_2.e<TextView>(view, id) ?: return@run
+            val menu1Button = ViewBindings.findChildViewById<TextView>(view, id) ?: return@run
             id = R.id.common_dialog_menu2
-            val menu2Button = e_2.e<TextView>(view, id) ?: return@run
+            val menu2Button = ViewBindings.findChildViewById<TextView>(view, id) ?: return@run
             id = R.id.common_dialog_menu_tip1
-            val menuTip1Text = e_2.e<TextView>(view, id) ?: return@run
+            val menuTip1Text = ViewBindings.findChildViewById<TextView>(view, id) ?: return@run
             id = R.id.common_dialog_menu_tip2
-            val menuTip2Text = e_2.e<TextView>(view, id) ?: return@run
+            val menuTip2Text = ViewBindings.findChildViewById<TextView>(view, id) ?: return@run
             id = R.id.common_dialog_left
-            val leftButton = e_2.e<TextView>(view, id) ?: return@run
+            val leftButton = ViewBindings.findChildViewById<TextView>(view, id) ?: return@run
             id = R.id.common_dialog_menu_layout
-            val menuLayout = e_2.e<LinearLayout>(view, id) ?: return@run
+            val menuLayout = ViewBindings.findChildViewById<LinearLayout>(view, id) ?: return@run
             id = R.id.common_dialog_right
-            val rightButton = e_2.e<TextView>(view, id) ?: return@run
+            val rightButton = ViewBindings.findChildViewById<TextView>(view, id) ?: return@run
             id = R.id.common_dialog_title
-            val titleText = e_2.e<TextView>(view, id) ?: return@run
+            val titleText = ViewBindings.findChildViewById<TextView>(view, id) ?: return@run
             // The root must be a LinearLayout, otherwise the cast throws before the binding is
             // stored.
             viewBinding = CommonDialogBinding(
