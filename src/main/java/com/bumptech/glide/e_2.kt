@@ -18,40 +18,40 @@ import java.io.StringWriter
 import java.lang.reflect.Field
 import java.util.ArrayList
 import java.util.Properties
-import widget.InactivityTimer
-import colors.ColorResources
-import drawables.DrawableTint
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.appcompat.widget.TintTypedArray
+import androidx.core.graphics.drawable.DrawableCompat
 import sdk.AndroidVersion
 import reflection.SuppressedReflection
 
-abstract class e_2 {
+abstract class ViewDragCallback {
 
     companion object {
         @JvmField
-        var a: Field? = null
+        var drawableCacheField: Field? = null
         @JvmField
-        var b = false
+        var drawableCacheFieldFetched = false
 
         @JvmField
-        var c: Class<*>? = null
+        var themedResourceCacheClazz: Class<*>? = null
         @JvmField
-        var d = false
+        var themedResourceCacheClazzFetched = false
 
         @JvmField
-        var e: Field? = null
+        var unthemedEntriesField: Field? = null
         @JvmField
-        var f = false
+        var unthemedEntriesFieldFetched = false
 
         @JvmField
-        var g: Field? = null
+        var resourcesImplField: Field? = null
         @JvmField
-        var h_2 = false
+        var resourcesImplFieldFetched = false
         @JvmField
         var i: ArrayList<*>? = null
 
         // 添加被抑制的异常，低版本通过反射调用
         @JvmStatic
-        fun a(
+        fun addSuppressed(
             primary: Throwable,
             suppressed: Throwable
         ) {
@@ -75,9 +75,9 @@ abstract class e_2 {
 
         // 将值限制在 [minimum, maximum] 范围内
         @JvmStatic
-        fun d(value: Int, minimum: Int, maximum: Int): Int {
-            // An inverted range throws IllegalArgumentException. For example, d(15, 0, 10) returns
-            // 10 and d(-3, 0, 10) returns 0.
+        fun coerceIn(value: Int, minimum: Int, maximum: Int): Int {
+            // An inverted range throws IllegalArgumentException. For example, coerceIn(15, 0, 10) returns
+            // 10 and coerceIn(-3, 0, 10) returns 0.
             require(minimum <= maximum) {
                 "Cannot coerce value to an empty range: maximum $maximum is " +
                         "less than minimum $minimum."
@@ -91,33 +91,33 @@ abstract class e_2 {
 
         // 在子 View 中查找指定 id 的 View
         @JvmStatic
-        fun <T : View> e(parent: View?, id: Int): T? {
+        fun <T : View> findChildViewById(parent: View?, id: Int): T? {
             // Only descendants are searched, never the parent itself. The first child, in index
             // order, whose subtree holds the id wins.
             if (parent !is ViewGroup) return null
             for (index in 0 until parent.childCount) {
                 val child = parent.getChildAt(index)
-                val v = child.findViewById<T>(id)
-                if (v != null) {
-                    return v
+                val view = child.findViewById<T>(id)
+                if (view != null) {
+                    return view
                 }
             }
             return null
         }
 
         @JvmStatic
-        fun f(
+        fun getColorStateList(
             context: Context,
-            attributes: InactivityTimer,
+            attributes: TintTypedArray,
             index: Int
         ): ColorStateList? {
-            val array = attributes.typedArray as TypedArray
+            val array = attributes.wrappedTypeArray
             if (array.hasValue(index)) {
                 val resourceId = array.getResourceId(index, 0)
                 // A missing attribute or a zero resource id skips the lookup by id and falls back
                 // to the array's own value.
                 if (resourceId != 0) {
-                    val value = ColorResources.getColorStateList(context, resourceId)
+                    val value = AppCompatResources.getColorStateList(context, resourceId)
                     if (value != null) {
                         return value
                     }
@@ -127,7 +127,7 @@ abstract class e_2 {
         }
 
         @JvmStatic
-        fun g(
+        fun getColorStateList(
             context: Context,
             array: TypedArray,
             index: Int
@@ -135,7 +135,7 @@ abstract class e_2 {
             if (array.hasValue(index)) {
                 val resourceId = array.getResourceId(index, 0)
                 if (resourceId != 0) {
-                    val value = ColorResources.getColorStateList(context, resourceId)
+                    val value = AppCompatResources.getColorStateList(context, resourceId)
                     if (value != null) {
                         return value
                     }
@@ -145,14 +145,14 @@ abstract class e_2 {
         }
 
         @JvmStatic
-        fun h(context: Context, array: TypedArray, index: Int): Drawable? {
+        fun getDrawable(context: Context, array: TypedArray, index: Int): Drawable? {
             if (array.hasValue(index)) {
                 val resId = array.getResourceId(index, 0)
                 if (resId != 0) {
                     // An unresolved drawable also falls back to TypedArray.getDrawable.
-                    val d = f_2.d(context, resId)
-                    if (d != null) {
-                        return d
+                    val drawable = AppCompatResources.getDrawable(context, resId)
+                    if (drawable != null) {
+                        return drawable
                     }
                 }
             }
@@ -161,11 +161,11 @@ abstract class e_2 {
 
         // 返回数组中第一个非空的系统配置
         @JvmStatic
-        fun i(keys: Array<String>): String {
+        fun getFirstSystemProperty(keys: Array<String>): String {
             // Keys are tried in order, and the first non-empty value is returned. Returns "" when
             // none match or the array is empty.
             for (key in keys) {
-                val value = k(key)
+                val value = getSystemProperty(key)
                 if (value.isNotEmpty()) {
                     return value
                 }
@@ -176,7 +176,7 @@ abstract class e_2 {
         // 使用命令 getprop 读取配置
         @JvmStatic
         @Throws(IOException::class)
-        fun j(key: String): String? {
+        fun getSystemPropertyByShell(key: String): String? {
             var reader: BufferedReader? = null
             var process: Process? = null
             try {
@@ -188,7 +188,7 @@ abstract class e_2 {
             } finally {
                 try {
                     reader?.close()
-                } catch (e: IOException) {
+                } catch (ignored: IOException) {
                 }
                 process?.destroy()
             }
@@ -196,7 +196,7 @@ abstract class e_2 {
 
         // 获取系统配置
         @JvmStatic
-        fun k(key: String?): String {
+        fun getSystemProperty(key: String?): String {
             // Lookup order is SystemProperties by reflection, then the getprop command, then
             // build.prop. A later source is tried only when the earlier one gives null or "".
             if (key.isNullOrEmpty()) {
@@ -213,7 +213,7 @@ abstract class e_2 {
                     String::class.java,
                     String::class.java
                 ).invoke(clz, key, "") as String?
-            } catch (e: Exception) {
+            } catch (ignored: Exception) {
             }
             if (!str.isNullOrEmpty()) {
                 return str
@@ -221,8 +221,8 @@ abstract class e_2 {
 
             // 使用命令 getprop 读取配置
             try {
-                str = j(key)
-            } catch (e: IOException) {
+                str = getSystemPropertyByShell(key)
+            } catch (ignored: IOException) {
             }
             if (!str.isNullOrEmpty()) {
                 return str
@@ -237,11 +237,11 @@ abstract class e_2 {
                 fis = FileInputStream(file)
                 properties.load(fis)
                 str = properties.getProperty(key, "")
-            } catch (e: IOException) {
+            } catch (ignored: IOException) {
             } finally {
                 try {
                     fis?.close()
-                } catch (e: IOException) {
+                } catch (ignored: IOException) {
                 }
             }
             return str.orEmpty()
@@ -249,7 +249,7 @@ abstract class e_2 {
 
         // 是否大屏字体
         @JvmStatic
-        fun n(context: Context): Boolean {
+        fun isLargeFontScale(context: Context): Boolean {
             val config = context.resources.configuration
             // For example, a scale of 1.3 counts as large, but 1.15 does not.
             return config.fontScale >= 1.3f
@@ -257,10 +257,10 @@ abstract class e_2 {
 
         // 是否存在某个系统配置
         @JvmStatic
-        fun o(keys: Array<String>): Boolean {
+        fun hasSystemProperty(keys: Array<String>): Boolean {
             for (key in keys) {
                 // True as soon as any key has a non-empty value.
-                if (!TextUtils.isEmpty(k(key))) {
+                if (!TextUtils.isEmpty(getSystemProperty(key))) {
                     return true
                 }
             }
@@ -268,13 +268,13 @@ abstract class e_2 {
         }
 
         @JvmStatic
-        fun t(drawable: Drawable, color: Int) {
-            DrawableTint.setTint(drawable, color)
+        fun setTint(drawable: Drawable, color: Int) {
+            DrawableCompat.setTint(drawable, color)
         }
 
         // 异常堆栈转字符串
         @JvmStatic
-        fun u(exception: Exception): String = exception.run {
+        fun getStackTraceString(exception: Exception): String = exception.run {
             var msg: String
             val out = StringWriter()
             val pw = PrintWriter(out)
@@ -286,21 +286,21 @@ abstract class e_2 {
         }
     }
 
-    open fun p(capturedChild: View, activePointerId: Int) {}
+    open fun onViewCaptured(capturedChild: View, activePointerId: Int) {}
 
-    abstract fun v(child: View, pointerId: Int): Boolean
+    abstract fun tryCaptureView(child: View, pointerId: Int): Boolean
 
-    abstract fun c(child: View, top: Int): Int
+    abstract fun clampViewPositionVertical(child: View, top: Int): Int
 
-    abstract fun b(child: View, left: Int): Int
+    abstract fun clampViewPositionHorizontal(child: View, left: Int): Int
 
-    open fun m(): Int = 0
+    open fun getViewVerticalDragRange(): Int = 0
 
-    open fun l(child: View): Int = 0
+    open fun getViewHorizontalDragRange(child: View): Int = 0
 
-    abstract fun s(releasedChild: View, xvel: Float, yvel: Float)
+    abstract fun onViewReleased(releasedChild: View, xvel: Float, yvel: Float)
 
-    abstract fun r(changedView: View, left: Int, top: Int)
+    abstract fun onViewPositionChanged(changedView: View, left: Int, top: Int)
 
-    abstract fun q(state: Int)
+    abstract fun onViewDragStateChanged(state: Int)
 }
