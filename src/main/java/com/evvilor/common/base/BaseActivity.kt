@@ -30,8 +30,8 @@ abstract class BaseActivity : AppCompatActivity() {
     val TAG = javaClass.simpleName
     var isVisibility = false
         private set
-    private var statusBarHeight1 = -1
-    private val mH = Handler(Looper.getMainLooper())
+    private var statusBarHeight = -1
+    private val mainHandler = Handler(Looper.getMainLooper())
     private val activity: BaseActivity = this
 
     companion object {
@@ -64,9 +64,9 @@ abstract class BaseActivity : AppCompatActivity() {
         // applied.
         try {
             val decorCls = Class.forName("com.android.internal.policy.DecorView")
-            val abcField = decorCls.getDeclaredField("mSemiTransparentStatusBarColor")
-            abcField.isAccessible = true
-            abcField.setInt(window.decorView, Color.TRANSPARENT)
+            val statusBarColorField = decorCls.getDeclaredField("mSemiTransparentStatusBarColor")
+            statusBarColorField.isAccessible = true
+            statusBarColorField.setInt(window.decorView, Color.TRANSPARENT)
         } catch (e: Exception) {
         }
         // Content draws under the status bar with dark icons; setHeight pushes views down by the
@@ -200,14 +200,14 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     /**
-     * Returns -1 if the system dimen is not found; a value found once is kept in statusBarHeight1.
+     * Returns -1 if the system dimen is not found; a value found once is kept in statusBarHeight.
      */
     open fun statusBarheight(): Int {
         val resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android")
         if (resourceId > 0) {
-            statusBarHeight1 = getResources().getDimensionPixelSize(resourceId)
+            statusBarHeight = getResources().getDimensionPixelSize(resourceId)
         }
-        return statusBarHeight1
+        return statusBarHeight
     }
 
     private val ACTION_TOKEN_TIMEOUT = "ActionTokenTimeOut"
@@ -241,7 +241,7 @@ abstract class BaseActivity : AppCompatActivity() {
             if (isShouldHideInput(focusV, ev)) {
                 // focusV is captured now; isShouldHideInput returns true only for an EditText, so
                 // it is non-null by the time this runs.
-                mH.postDelayed({ hideInputSoft(focusV) }, 100)
+                mainHandler.postDelayed({ hideInputSoft(focusV) }, 100)
             }
             return super.dispatchTouchEvent(ev)
         }

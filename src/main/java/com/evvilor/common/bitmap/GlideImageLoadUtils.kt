@@ -41,9 +41,9 @@ object GlideImageLoadUtils {
     }
 
     private fun tryLoadLocalBitmap(file:File, context: Context): Bitmap? {
-        val rgbaSizeOption = getLocalBitmapBound(file)
-        val showW = rgbaSizeOption.width
-        val showH = rgbaSizeOption.height
+        val bounds = getLocalBitmapBound(file)
+        val showW = bounds.width
+        val showH = bounds.height
         var glideOptions = RequestOptions()
             .format(DecodeFormat.PREFER_ARGB_8888) // 设置图片解码格式
             .diskCacheStrategy(DiskCacheStrategy.ALL) //图片 缓存模式
@@ -71,7 +71,7 @@ object GlideImageLoadUtils {
     }
 
     //支持本地bitmap读取；http读取
-    fun getGlideRequestOptions(url: String, context: Context): Bitmap? {
+    fun loadBitmap(url: String, context: Context): Bitmap? {
         // A cache hit by url skips Glide entirely; bitmaps loaded below are not added to the pool
         // here.
         var imagePool = ImageLruBitmapPool.imagePool

@@ -26,7 +26,7 @@ public class AsyncTaskCallback<T extends BaseResult> {
      * Needs an accessible no-argument constructor. Returns null when the class cannot be
      * instantiated.
      */
-    public static <T extends BaseResult> T creatPresenter(Class<T> cls) {
+    public static <T extends BaseResult> T createResult(Class<T> cls) {
         try {
             return cls.newInstance();
         } catch (InstantiationException e) {
@@ -71,7 +71,7 @@ public class AsyncTaskCallback<T extends BaseResult> {
         try {
             final ParameterizedType parameterizedType = (ParameterizedType) getClass().getGenericSuperclass();
             if (parameterizedType != null) {
-                T t = creatPresenter((Class<T>) parameterizedType.getActualTypeArguments()[0]);
+                T t = createResult((Class<T>) parameterizedType.getActualTypeArguments()[0]);
                 if (t != null) {
                     t.setCode(result.getCode());
                     t.setStatusCode(result.getStatusCode());

@@ -170,23 +170,23 @@ public class GlideHelper {
     /**
      * show circle head image
      */
-    public static void showImageCircleRound(Context context, String url, ImageView imageView, int round) {
-        // Here round is the placeholder drawable id, not a radius; on error the default avatar is
+    public static void showImageCircleRound(Context context, String url, ImageView imageView, int placeholderImage) {
+        // Here placeholderImage is the placeholder drawable id, not a radius; on error the default avatar is
         // shown.
         if (context != null && imageView != null) {
-            Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(round)
+            Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(placeholderImage)
                     .error(ResourceIds.drawable.default_avatar).circleCrop().into(imageView);
         }
     }
 
-    public static void showImageCircleRound(Context context, String url, ImageView imageView, int round, RequestListener<Drawable> multi) {
+    public static void showImageCircleRound(Context context, String url, ImageView imageView, int placeholderImage, RequestListener<Drawable> listener) {
         if (context != null && imageView != null) {
-            // A null multi falls back to the overload without it. Besides multi, the branches also
+            // A null listener falls back to the overload without it. Besides listener, the branches also
             // pass different strategy values (NONE instead of ALL).
-            if (multi == null) {
-                showImageCircleRound(context, url, imageView, round);
+            if (listener == null) {
+                showImageCircleRound(context, url, imageView, placeholderImage);
             } else {
-                Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.NONE).listener(multi).placeholder(round)
+                Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.NONE).listener(listener).placeholder(placeholderImage)
                         .error(ResourceIds.drawable.default_avatar).circleCrop().into(imageView);
             }
         }

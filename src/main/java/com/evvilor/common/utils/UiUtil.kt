@@ -148,12 +148,12 @@ object UiUtil {
         // lastClickTime is shared with isLongDoubleClick and isSlowDoubleClick, so each one's
         // check moves the others' baseline. An elapsed time of 0 or less counts as a new click.
         // Example: clicks at 0, 400, 800 give false, true, false.
-        val l = System.currentTimeMillis()
-        val ss = l - lastClickTime
-        return if (ss in 1..(MIN_CLICK_DELAY_TIME - 1)) {
+        val now = System.currentTimeMillis()
+        val elapsed = now - lastClickTime
+        return if (elapsed in 1..(MIN_CLICK_DELAY_TIME - 1)) {
             true
         } else {
-            lastClickTime = l
+            lastClickTime = now
             false
         }
     }
@@ -162,12 +162,12 @@ object UiUtil {
      */
     // 缩小差距, 长双击判断条件
     fun isLongDoubleClick(): Boolean {
-        val l = System.currentTimeMillis()
-        val ss = l - lastClickTime
-        return if (ss in 1..(LONG_CLICK_DELAY_TIME - 1)) {
+        val now = System.currentTimeMillis()
+        val elapsed = now - lastClickTime
+        return if (elapsed in 1..(LONG_CLICK_DELAY_TIME - 1)) {
             true
         } else {
-            lastClickTime = l
+            lastClickTime = now
             false
         }
     }
@@ -176,12 +176,12 @@ object UiUtil {
      */
     // 增大差距, 慢双击判断条件
     fun isSlowDoubleClick(): Boolean {
-        val l = System.currentTimeMillis()
-        val ss = l - lastClickTime
-        return if (ss in 1..(MAX_CLICK_DELAY_TIME - 1)) {
+        val now = System.currentTimeMillis()
+        val elapsed = now - lastClickTime
+        return if (elapsed in 1..(MAX_CLICK_DELAY_TIME - 1)) {
             true
         } else {
-            lastClickTime = l
+            lastClickTime = now
             false
         }
     }

@@ -751,7 +751,7 @@ object WebviewShareDialog {
         )
         scope.launch {
             val icon = wxShareData?.icon
-            val bitmap = GlideImageLoadUtils.getGlideRequestOptions(icon.toString(), applicationContext)
+            val bitmap = GlideImageLoadUtils.loadBitmap(icon.toString(), applicationContext)
             var title = wxShareData?.title
             if (TextUtils.isEmpty(wxShareData?.title)) {
                 title = liveInfo.name

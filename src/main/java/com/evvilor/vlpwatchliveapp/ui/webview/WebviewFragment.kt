@@ -590,7 +590,7 @@ open class WebviewFragment(val baseActivity: BaseActivity? = null) : Fragment(),
                         NetWorkPresenter.getLiveSetting(liveId) { setting ->
                             val wxShareData = GsonUtils.toObject(setting.content, LiveShareSettingRsp.WxShareContent::class.java)
                             scope.launch {
-                                val bitmap = GlideImageLoadUtils.getGlideRequestOptions(wxShareData?.icon.toString(), requireContext().applicationContext)
+                                val bitmap = GlideImageLoadUtils.loadBitmap(wxShareData?.icon.toString(), requireContext().applicationContext)
                                 var title = wxShareData?.title
                                 if (TextUtils.isEmpty(wxShareData?.title)) {
                                     title = liveInfo.name
