@@ -75,7 +75,6 @@ abstract class BaseActivity : AppCompatActivity() {
             View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
     }
 
-    @Override
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         changeStateBar()
@@ -222,7 +221,6 @@ abstract class BaseActivity : AppCompatActivity() {
 
     @SuppressLint("HandlerLeak")
     inner class ActivityReceive : BroadcastReceiver() {
-        @Override
         override fun onReceive(context: Context, intent: Intent?) {
             if (
                 ACTION_TOKEN_TIMEOUT == intent?.action
