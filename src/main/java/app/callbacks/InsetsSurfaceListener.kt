@@ -4,28 +4,28 @@ import android.graphics.SurfaceTexture
 import android.view.Surface
 import android.view.View
 
-import androidx.camera.core.ImageProxy as ClosableImage
-import androidx.camera.core.SurfaceRequest as RequestedSurface
-import androidx.camera.core.Preview.SurfaceProvider as SurfaceRequestHandler
+import androidx.camera.core.ImageProxy
+import androidx.camera.core.Preview
+import androidx.camera.core.SurfaceRequest
 
 import com.evvilor.common.base.BaseBottomDialog
 import com.evvilor.vlpwatchliveapp.ui.mine.SettingActivity
 
-import androidx.camera.core.impl.utils.executor.CameraXExecutors as CoreUtils
+import androidx.camera.core.impl.utils.executor.CameraXExecutors
 
-import androidx.core.view.OnApplyWindowInsetsListener as InsetsListener
-import androidx.core.view.WindowInsetsCompat as WindowInsetsWrapper
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.WindowInsetsCompat
 
-import androidx.camera.core.internal.utils.RingBuffer.OnRemoveCallback as OnRemoveListener
+import androidx.camera.core.internal.utils.RingBuffer
 
 class InsetsSurfaceListener(
     val kind: Int
-) : SurfaceRequestHandler, InsetsListener, OnRemoveListener<Any> {
-    override fun onRemove(o: Any) {
-        (o as ClosableImage).close()
+) : Preview.SurfaceProvider, OnApplyWindowInsetsListener, RingBuffer.OnRemoveCallback<Any> {
+    override fun onRemove(image: Any) {
+        (image as ImageProxy).close()
     }
 
-    override fun onSurfaceRequested(request: RequestedSurface) {
+    override fun onSurfaceRequested(request: SurfaceRequest) {
         // The texture is detached from any GL context right after creation. Its buffer size
         // matches the requested resolution, so frames arrive at that size.
         val texture = SurfaceTexture(0)
@@ -34,10 +34,10 @@ class InsetsSurfaceListener(
         val surface = Surface(texture)
         // The Consumer gets both the surface and the texture. The direct executor runs it on
         // whichever thread completes the request.
-        request.provideSurface(surface, CoreUtils.directExecutor(), Consumer(surface, 0, texture))
+        request.provideSurface(surface, CameraXExecutors.directExecutor(), Consumer(surface, 0, texture))
     }
 
-    override fun onApplyWindowInsets(view: View, insets: WindowInsetsWrapper): WindowInsetsWrapper {
+    override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         when (kind) {
             1 -> {
                 // Only bottom padding is applied, and the insets are returned unconsumed so child
