@@ -12,7 +12,7 @@ import java.util.regex.Pattern
 import scanner.ScanCallback
 
 class CameraScanResultHandler(val activity: ScanCodeActivity): ScanCallback {
-    override fun onAnalyzeSuccess(mBitmap: Bitmap?, result: String?) {
+    override fun onAnalyzeSuccess(bitmap: Bitmap?, result: String?) {
         if (TextUtils.isEmpty(result)) return
         with(activity) {
             // Set before branching so SwitchCallback drops later frames; of the paths here, only
@@ -32,8 +32,8 @@ class CameraScanResultHandler(val activity: ScanCodeActivity): ScanCallback {
                 }
                 2 -> {
                     if (!TextUtils.isEmpty(result)) {
-                        val p = Pattern.compile("^[A-Za-z0-9]+\$")
-                        if (p.matcher(result!!).matches()) {
+                        val pattern = Pattern.compile("^[A-Za-z0-9]+\$")
+                        if (pattern.matcher(result!!).matches()) {
                             val auth = result
                             val intent = Intent()
                             intent.putExtra("SQ_CODE_RESULT", auth)

@@ -22,12 +22,12 @@ public final class PermissionRequestDialogListener implements BaseDialogFragment
     @Override
     public void onConfirm() {
         ScanCodeActivity host = activity;
-        PermissionRequest xXPermissionRequest = new PermissionRequest(this.activity);
+        PermissionRequest request = new PermissionRequest(this.activity);
         // Removing before adding keeps the same permission from being listed twice.
         IPermission permission = PermissionProvider.albumPermission();
-        ((ArrayList) xXPermissionRequest.permissions).remove(permission);
-        ((ArrayList) xXPermissionRequest.permissions).add(permission);
+        ((ArrayList) request.permissions).remove(permission);
+        ((ArrayList) request.permissions).add(permission);
         // Callback type 1 takes the album branch, which opens the picker once granted.
-        xXPermissionRequest.request(new PermissionResultCallback(host, 1));
+        request.request(new PermissionResultCallback(host, 1));
     }
 }

@@ -12,7 +12,7 @@ import java.util.regex.Pattern
 import scanner.ScanCallback
 
 class ScanResultHandler(val activity: ScanCodeActivity) : ScanCallback{
-    override fun onAnalyzeSuccess(mBitmap: Bitmap?, result: String?) {
+    override fun onAnalyzeSuccess(bitmap: Bitmap?, result: String?) {
         // Null or empty results stop here, so the later !! cannot throw.
         if (TextUtils.isEmpty(result)) return
         with(activity) {
@@ -29,8 +29,8 @@ class ScanResultHandler(val activity: ScanCodeActivity) : ScanCallback{
                     if (!TextUtils.isEmpty(result)) {
                         // A verification code must be one or more ASCII letters or digits;
                         // anything else falls through to the dialog.
-                        val p = Pattern.compile("^[A-Za-z0-9]+\$")
-                        if (p.matcher(result!!).matches()) {
+                        val pattern = Pattern.compile("^[A-Za-z0-9]+\$")
+                        if (pattern.matcher(result!!).matches()) {
                             val auth = result
                             val intent = Intent()
                             intent.putExtra("SQ_CODE_RESULT", auth)

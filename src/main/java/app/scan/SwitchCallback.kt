@@ -26,13 +26,13 @@ import qrcode.BitmapDecoder
 // switch callback on kind
 class SwitchCallback(private val kind: Int, private val target: Any) : (Any?) -> Unit{
     /**
-     * The kind fixes the expected types of both p1 and target; a mismatch throws
+     * The kind fixes the expected types of both result and target; a mismatch throws
      * ClassCastException.
      */
-    override fun invoke(p1: Any?) {
+    override fun invoke(result: Any?) {
         when (kind) {
             0 -> {
-                val bitmap = p1 as Bitmap
+                val bitmap = result as Bitmap
                 val activity = target as ScanCodeActivity
                 // Frames arriving while a result is being handled are dropped;
                 // CameraScanResultHandler sets this flag on a non-empty decode.
@@ -50,7 +50,7 @@ class SwitchCallback(private val kind: Int, private val target: Any) : (Any?) ->
                 }
             }
             1 -> {
-                val data = p1 as ResolveRoomData?
+                val data = result as ResolveRoomData?
                 val dialog = target as ClipboardRoomDialog
                 // A liveId of "0" is treated the same as a missing one and shows the error toast.
                 if (data != null && data.liveId != null && data.liveId != "0") {
@@ -68,14 +68,14 @@ class SwitchCallback(private val kind: Int, private val target: Any) : (Any?) ->
                 }
             }
             2 -> {
-                val info = p1 as LiveRoomDataRsp.RoomInfo
+                val info = result as LiveRoomDataRsp.RoomInfo
                 val context = (target as HistoryFragment).requireContext()
                 // A null liveId throws here instead of opening a room without an id.
                 val liveId = info.liveId!!
                 LiveRoomActivity.startActivity(context, liveId)
             }
             3 -> {
-                val success = p1 as Boolean
+                val success = result as Boolean
                 // A failed login does nothing; on success user info and shop list requests start
                 // before switching to MainActivity and closing login.
                 if (success) {
@@ -87,19 +87,19 @@ class SwitchCallback(private val kind: Int, private val target: Any) : (Any?) ->
                 }
             }
             4 -> {
-                ClipboardDataManager.onResolveRoomData(target as String, p1 as ResolveRoomData?)
+                ClipboardDataManager.onResolveRoomData(target as String, result as ResolveRoomData?)
             }
             5 -> {
-                SettingSignOut.onSignOutResult(target as SettingActivity, p1 as Boolean)
+                SettingSignOut.onSignOutResult(target as SettingActivity, result as Boolean)
             }
             6 -> {
-                WebviewShareDialog.onSharePasswordCreated(target as WebviewActivity, p1 as String)
+                WebviewShareDialog.onSharePasswordCreated(target as WebviewActivity, result as String)
             }
             7 -> {
-                WebviewFragment.onPosterStylesLoaded(target as LiveDetailsBean, p1 as List<*>)
+                WebviewFragment.onPosterStylesLoaded(target as LiveDetailsBean, result as List<*>)
             }
             else -> {
-                WebviewFragmentShareDialog.onSharePasswordCreated(target as WebviewFragment, p1 as String)
+                WebviewFragmentShareDialog.onSharePasswordCreated(target as WebviewFragment, result as String)
             }
         }
     }

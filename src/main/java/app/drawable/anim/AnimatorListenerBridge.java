@@ -22,22 +22,22 @@ public final class AnimatorListenerBridge extends AnimatorListenerAdapter {
         // Iterates over a copy, so callbacks that register or unregister during dispatch don't
         // change who is notified in this pass.
         @SuppressWarnings("unchecked")
-        List xxList = new ArrayList<>(owner.animationCallbacks);
-        int size = xxList.size();
+        List callbacks = new ArrayList<>(owner.animationCallbacks);
+        int size = callbacks.size();
         for (int i = 0; i < size; i++) {
-            AnimationCallbackBase graphicsJniEvalStreamCallback = (AnimationCallbackBase) xxList.get(i);
-            graphicsJniEvalStreamCallback.onAnimationStart(owner);
+            AnimationCallbackBase callback = (AnimationCallbackBase) callbacks.get(i);
+            callback.onAnimationStart(owner);
         }
     }
 
     public void onAnimationEnd(Animator animation) {
         AnimatedVectorDrawableWrapper owner = this.owner;
         @SuppressWarnings("unchecked")
-        List xxList = new ArrayList<>(owner.animationCallbacks);
-        int size = xxList.size();
+        List callbacks = new ArrayList<>(owner.animationCallbacks);
+        int size = callbacks.size();
         for (int i = 0; i < size; i++) {
-            AnimationCallbackBase graphicsJniEvalStreamCallback = (AnimationCallbackBase) xxList.get(i);
-            graphicsJniEvalStreamCallback.onAnimationEnd(owner);
+            AnimationCallbackBase callback = (AnimationCallbackBase) callbacks.get(i);
+            callback.onAnimationEnd(owner);
         }
     }
 }
