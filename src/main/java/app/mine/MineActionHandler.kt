@@ -37,15 +37,15 @@ class MineActionHandler(
                 val it = arg!! as AccounttInfoRsp.AccountInfo
                 // amount is scaled by 0.01 and shown with two decimals, e.g. 12345 shows as
                 // "123.45".
-                fragment.orderCountText?.text = String.format("%.2f", it.amount?.times(0.01))
+                fragment.balanceText?.text = String.format("%.2f", it.amount?.times(0.01))
                 LoginDataProvider.getInstance().setCustomerAssetAcctId("${it.customerAssetAcctId}")
             }
             1 -> {
                 val vlcUserPointsInfoModel = arg!! as UserPointInfoRsp.VLCUserPointsInfoModel
                 // Falls back to a fixed label when displayName is null.
                 fragment.pointsText?.text = "${vlcUserPointsInfoModel.displayName ?: "积分"}余额："
-                fragment.couponText?.text = "${vlcUserPointsInfoModel.pointsRedeemable}"
-                fragment.complaintText?.text = vlcUserPointsInfoModel.displayAvailableCash()
+                fragment.redeemablePointsText?.text = "${vlcUserPointsInfoModel.pointsRedeemable}"
+                fragment.availableCashText?.text = vlcUserPointsInfoModel.displayAvailableCash()
                 fragment.userPointInfo = vlcUserPointsInfoModel
                 // The points entry is made visible only once point info has arrived.
                 fragment.pointsEntry?.visibility = View.VISIBLE
@@ -60,10 +60,10 @@ class MineActionHandler(
                 val rsp = arg!! as MenberInfoRsp.MenberInfoData
                 // The badge shows only when level.interactive is 1 and status is 2. A null
                 // memberLevel or level hides it.
-                val isStale = rsp.memberLevel?.level?.interactive == 1 && rsp.memberLevel?.status == 2
-                fragment.badgeIcon?.visibility = if (isStale) View.VISIBLE else View.GONE
-                fragment.extraView?.visibility = if (isStale) View.VISIBLE else View.GONE
-                if (isStale) {
+                val showsLevel = rsp.memberLevel?.level?.interactive == 1 && rsp.memberLevel?.status == 2
+                fragment.badgeIcon?.visibility = if (showsLevel) View.VISIBLE else View.GONE
+                fragment.extraView?.visibility = if (showsLevel) View.VISIBLE else View.GONE
+                if (showsLevel) {
                     fragment.view?.findViewById<ImageView>(R.id.badge_icon)?.let {
                         it.setImageResource(rsp.iconResource)
                         // The params are assigned back so the new dp size is applied to the view.

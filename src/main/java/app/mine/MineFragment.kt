@@ -33,9 +33,9 @@ class MineFragment : Fragment(), UserInfoChangeListener {
     var idText: TextView? = null
     var pointsEntry: View? = null
     var pointsText: TextView? = null
-    var orderCountText: TextView? = null
-    var couponText: TextView? = null
-    var complaintText: TextView? = null
+    var balanceText: TextView? = null
+    var redeemablePointsText: TextView? = null
+    var availableCashText: TextView? = null
     var promoterEntry: TextView? = null
     var orgSwitchView: View? = null
     var orgNameText: TextView? = null
@@ -62,9 +62,9 @@ class MineFragment : Fragment(), UserInfoChangeListener {
         idText = root.findViewById(R.id.tv_user_id)
         pointsEntry = root.findViewById(R.id.cl_points)
         pointsText = root.findViewById(R.id.tv_point)
-        orderCountText = root.findViewById(R.id.tv_order)
-        couponText = root.findViewById(R.id.tv_ticket)
-        complaintText = root.findViewById(R.id.tv_feedback)
+        balanceText = root.findViewById(R.id.tv_order)
+        redeemablePointsText = root.findViewById(R.id.tv_ticket)
+        availableCashText = root.findViewById(R.id.tv_feedback)
         promoterEntry = root.findViewById(R.id.tv_promoter)
         orgSwitchView = root.findViewById(R.id.iv_switch)
         orgNameText = root.findViewById(R.id.tv_org_name)
