@@ -1,6 +1,5 @@
 package wechat
 
-import android.app.Activity
 import android.content.Context
 import android.graphics.Bitmap
 import com.evvilor.common.utils.App
@@ -12,12 +11,6 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.caltetor.customer.R
-
-/** The same helper under the name the share screens use. */
-typealias ShareHelper = WeChatHelper
-
-/** The same helper under the name the share password dialog uses. */
-typealias WXApiManager = WeChatHelper
 
 /**
  * 微信 SDK 封装：登录、分享网页、打开小程序。WeChat answers arrive in wxapi.WXEntryActivity.
@@ -43,7 +36,7 @@ class WeChatHelper {
     /**
      * Shares a web page to a WeChat chat, with the bitmap as its thumbnail when there is one.
      */
-    fun shareWebPage(url: String, bitmap: Bitmap?, title: String?, desc: String?): Boolean {
+    fun share(url: String, bitmap: Bitmap?, title: String?, desc: String?): Boolean {
         val message = WXMediaMessage(WXWebpageObject(url))
         message.title = title
         message.description = desc
@@ -57,9 +50,6 @@ class WeChatHelper {
         return api?.sendReq(req) ?: false
     }
 
-    fun share(url: String, bitmap: Bitmap?, title: String?, desc: String?): Boolean =
-        shareWebPage(url, bitmap, title, desc)
-
     /**
      * Opens a page of the mini program whose original id is given (e.g. to pay an order).
      */
@@ -70,9 +60,6 @@ class WeChatHelper {
         req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
         return api?.sendReq(req) ?: false
     }
-
-    fun pay(activity: Activity, originalId: String, path: String): Boolean =
-        openMiniProgram(activity, originalId, path)
 
     companion object {
         private const val THUMB_SIZE = 120

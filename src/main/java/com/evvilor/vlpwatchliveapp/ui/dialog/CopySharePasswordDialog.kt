@@ -10,7 +10,7 @@ import com.tencent.mm.opensdk.modelmsg.WXTextObject
 import com.evvilor.common.base.BaseBottomDialog
 import com.evvilor.vlpwatchliveapp.R
 import transaction.TransactionIds
-import wechat.WXApiManager
+import wechat.WeChatHelper
 
 class CopySharePasswordDialog : BaseBottomDialog() {
     private var contentText: String? = null
@@ -60,10 +60,10 @@ class CopySharePasswordDialog : BaseBottomDialog() {
         fun onCopyClick(dialog: CopySharePasswordDialog, view: View) = with(dialog) {
             if (contentText != null) {
                 //以文本消息分享到微信会话
-                var apiManager = WXApiManager.instance
+                var apiManager = WeChatHelper.instance
                 if (apiManager == null) {
-                    apiManager = WXApiManager()
-                    WXApiManager.instance = apiManager
+                    apiManager = WeChatHelper()
+                    WeChatHelper.instance = apiManager
                 }
                 requireContext().applicationContext
                 val text = contentText!!

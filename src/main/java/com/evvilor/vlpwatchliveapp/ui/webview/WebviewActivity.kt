@@ -77,7 +77,7 @@ import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
-import wechat.ShareHelper
+import wechat.WeChatHelper
 
 import app.scan.SwitchCallback
 
@@ -309,7 +309,7 @@ open class WebviewActivity : BaseActivity(), IJsCallback {
                 val paramJson = Gson().fromJson(param.toString(), PaymentObject::class.java)
                 if (paramJson != null && paramJson.originalId != null && paramJson.path != null && paramJson.rootOrgId != null) {
                     val miniPath = "${paramJson.path}?orderNo=${paramJson.orderNo}&rootOrgId=${paramJson.rootOrgId}"
-                    ShareHelper.getInstance().pay(this, originalId = paramJson.originalId!!, path = miniPath)
+                    WeChatHelper.getInstance().openMiniProgram(this, originalId = paramJson.originalId!!, path = miniPath)
                 }
             }
             "scanQRCode" -> {
@@ -762,7 +762,7 @@ object WebviewShareDialog {
             }
             val shareUrl = "${liveInfo.viewUrl}?customerId=${LoginDataProvider.getInstance().userInfo?.customerId}"
             TXOnlineLogUtils.uploadTXLog("Live", "调用微信分享", "shareUrl:$shareUrl")
-            ShareHelper.getInstance().share(shareUrl, bitmap, title, desc)
+            WeChatHelper.getInstance().share(shareUrl, bitmap, title, desc)
         }
     }
 

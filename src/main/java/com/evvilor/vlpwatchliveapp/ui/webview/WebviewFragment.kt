@@ -606,7 +606,7 @@ open class WebviewFragment(val baseActivity: BaseActivity? = null) : Fragment(),
                                     weChatHelper = WeChatHelper()
                                     WeChatHelper.instance = weChatHelper
                                 }
-                                weChatHelper.shareWebPage(shareUrl, bitmap, title, desc)
+                                weChatHelper.share(shareUrl, bitmap, title, desc)
                             }
                         }
                     }
