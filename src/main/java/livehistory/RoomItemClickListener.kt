@@ -6,7 +6,7 @@ import android.widget.Scroller
 import com.guanaj.easyswipemenulibrary.EasySwipeMenuLayout
 import com.evvilor.common.base.BaseActivityManager
 import com.evvilor.vlpwatchliveapp.ui.dialog.ConfirmDialogFragment
-import ui.attrs.DrawerState
+import com.guanaj.easyswipemenulibrary.State
 
 /**
  * Mode 0 handles a tap on the row content; any other mode asks to delete. position is the one from
@@ -24,7 +24,7 @@ class RoomItemClickListener(private val adapter: RoomAdapter,private val positio
                 val openedView = EasySwipeMenuLayout.mViewCache
                 if (openedView != null) {
                     val state = EasySwipeMenuLayout.mStateCache
-                    if (state != null && state != DrawerState.CLOSE) {
+                    if (state != null && state != State.CLOSE) {
                         val scroller: Scroller? = openedView.mScroller
                         if (scroller != null) {
                             // Scrolling by -scrollX ends at x = 0; e.g. scrollX 120 scrolls by

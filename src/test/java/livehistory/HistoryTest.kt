@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import ui.attrs.DrawerState
+import com.guanaj.easyswipemenulibrary.State
 
 @RunWith(RobolectricTestRunner::class)
 class HistoryTest {
@@ -101,7 +101,7 @@ class HistoryTest {
         val open = row(1).swipeLayout
         open.scrollTo(120, 0)
         EasySwipeMenuLayout.mViewCache = open
-        EasySwipeMenuLayout.mStateCache = DrawerState.RIGHTOPEN
+        EasySwipeMenuLayout.mStateCache = State.RIGHTOPEN
         row(0).contentView.performClick()
         val intent = TestApp.nextStarted(main)
         assertEquals(LiveRoomActivity::class.java.name, intent.component!!.className)

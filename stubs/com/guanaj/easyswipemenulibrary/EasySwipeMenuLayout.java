@@ -4,7 +4,7 @@
  * A swipe to the left opens the menu when it shows more than half of it; anything less, or a swipe
  * back, closes it. Touching another row closes the open one. It keeps the library's names of the
  * fields RoomItemClickListener uses: the statics mViewCache (the open layout) and mStateCache (its
- * state, ui.attrs.DrawerState being the library's State) and the scroller mScroller.
+ * State) and the scroller mScroller.
  */
 package com.guanaj.easyswipemenulibrary;
 
@@ -16,13 +16,12 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 import android.widget.Scroller;
 
-import ui.attrs.DrawerState;
 
 public class EasySwipeMenuLayout extends FrameLayout {
     /** The layout whose menu is open, if any. */
     public static EasySwipeMenuLayout mViewCache;
     /** The state of mViewCache. */
-    public static DrawerState mStateCache;
+    public static State mStateCache;
 
     /** Scrolls the content to open or close the menu. */
     public Scroller mScroller;
@@ -58,7 +57,7 @@ public class EasySwipeMenuLayout extends FrameLayout {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN && mViewCache != null && mViewCache != this) {
-            mViewCache.scrollMenu(DrawerState.CLOSE);
+            mViewCache.scrollMenu(State.CLOSE);
         }
         return super.dispatchTouchEvent(ev);
     }
@@ -89,17 +88,17 @@ public class EasySwipeMenuLayout extends FrameLayout {
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                scrollMenu(getScrollX() > menuWidth() / 2 ? DrawerState.RIGHTOPEN : DrawerState.CLOSE);
+                scrollMenu(getScrollX() > menuWidth() / 2 ? State.RIGHTOPEN : State.CLOSE);
                 break;
         }
         return true;
     }
 
     /** Scrolls the menu open or closed and records this layout as the open one, or clears it. */
-    private void scrollMenu(DrawerState state) {
-        int target = state == DrawerState.RIGHTOPEN ? menuWidth() : 0;
+    private void scrollMenu(State state) {
+        int target = state == State.RIGHTOPEN ? menuWidth() : 0;
         mScroller.startScroll(getScrollX(), 0, target - getScrollX(), 0);
-        if (state == DrawerState.RIGHTOPEN) {
+        if (state == State.RIGHTOPEN) {
             mViewCache = this;
             mStateCache = state;
         } else if (mViewCache == this) {

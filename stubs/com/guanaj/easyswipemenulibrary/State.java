@@ -1,13 +1,10 @@
-package ui.attrs;
+package com.guanaj.easyswipemenulibrary;
 
 /**
  * ordinal() follows declaration order, so inserting values shifts later ordinals.
  */
-public enum DrawerState {
+public enum State {
     LEFTOPEN,
     RIGHTOPEN,
     CLOSE;
-
-    private DrawerState() {
-    }
 }
