@@ -32,7 +32,7 @@ class ClickDispatcher(
                 // A result of 0 is treated as granted and starts the scanner. Any other value
                 // shows the confirm dialog instead of scanning.
                 when(result){
-                    0->{
+                    PermissionChecker.PERMISSION_GRANTED->{
                         ScanCodeActivity.launch(fragment.requireContext(), 1, null)
                     }
                     else->{
