@@ -8,6 +8,7 @@ import androidx.core.content.ContextCompat;
 
 import app.permission.callback.PermissionCallback;
 import app.tasks.DispatchRunnable;
+import com.caltetor.customer.R;
 import com.caltetor.customer.ui.ScanCode.ScanCodeActivity;
 import com.google.common.util.concurrent.ListenableFuture;
 
@@ -29,7 +30,6 @@ public final class PermissionResultCallback implements PermissionCallback {
     @Override
     public void onResult(List granted, List denied) {
         ScanCodeActivity activity;
-        int delay;
 
         switch (type) {
             case 0: // 相机权限用
@@ -41,10 +41,9 @@ public final class PermissionResultCallback implements PermissionCallback {
                 } else {
                     // 打开预览
                     activity = this.activity;
-                    delay = ScanCodeActivity.delay;
 
                     // 设置预览视图
-                    activity.previewView = (PreviewView) activity.findViewById(2131231189);
+                    activity.previewView = (PreviewView) activity.findViewById(R.id.previewView);
 
                     // The provider is made once per process; DispatchRunnable kind 7 binds the use
                     // cases on the activity's executor once it is ready.

@@ -26,12 +26,10 @@ public final class ScanActionClickListener implements View.OnClickListener {
         switch (type) {
             case 0: // 返回按钮
                 ScanCodeActivity host = activity;
-                int delay = ScanCodeActivity.delay;
                 host.finish();
                 break;
             case 1: // 相册按钮
                 host = activity;
-                delay = ScanCodeActivity.delay;
                 // If the albumPermission() check returns false, a confirm dialog appears first and
                 // its confirm button requests the permission.
                 if (!PermissionProvider.albumPermission().isGrantedPermission(host)) {
@@ -53,7 +51,6 @@ public final class ScanActionClickListener implements View.OnClickListener {
                 break;
             default: // 核对直播间按钮
                 host = activity;
-                delay = ScanCodeActivity.delay;
                 new ClipboardRoomDialog().show(host.getSupportFragmentManager(), "check_live_room");
                 break;
         }
