@@ -1,3 +1,7 @@
+/*
+ * Stand-in for EasySwipeMenuLayout's State (com.guanaj:easyswipemenulibrary, not on Maven Central):
+ * whether a row's menu is open, and on which side.
+ */
 package com.guanaj.easyswipemenulibrary;
 
 /**
